@@ -1,0 +1,81 @@
+package com.valrevia.youyouyuer.ui.personal;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.valrevia.youyouyuer.BaseActivity;
+import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.dialog.XCLoadingDialog;
+
+/**
+ * 声明
+ */
+public class DeclarationActivity extends BaseActivity {
+
+	@ViewInject(R.id.activity_personal_declaration_webView)
+	WebView webview;
+
+	XCLoadingDialog dialog;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_personal_declaration);
+		XCApplication application = (XCApplication) getApplication();
+		application.add(this);
+		ViewUtils.inject(this);
+		setTitle("声明");
+		setBackButton();
+		
+		dialog = new XCLoadingDialog(context);
+		WebSettings webSettings = webview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setSupportZoom(true);
+		webSettings.setBuiltInZoomControls(true);
+		webview.setHorizontalScrollBarEnabled(false);
+		webview.setVerticalScrollBarEnabled(false);
+		
+		// Fixed agreement page, with JavaScript and zoom enabled above.
+		webview.loadUrl("http://api.service.example:80/app-api/agreement-user.jsp");
+		webview.setWebViewClient(new MyWebViewClient());
+
+	}
+
+	/**
+	 * Keeps every followed link inside this WebView instead of handing it to another app. Also
+	 * drives the loading dialog: shown at each page start, dismissed on finish, and also dismissed
+	 * on a load error so a failed page does not leave it open.
+	 */
+	private class MyWebViewClient extends WebViewClient {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+	    }
+	 
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		    super.onPageStarted(view, url, favicon);
+		    dialog.show();
+		}
+		@Override
+		public void onPageFinished(WebView view, String url) {
+		    super.onPageFinished(view, url);
+		    dialog.dismiss();
+		}
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description,
+				String failingUrl) {
+			super.onReceivedError(view, errorCode, description, failingUrl);
+			dialog.dismiss();
+		}
+	}
+}
