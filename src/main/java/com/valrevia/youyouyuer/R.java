@@ -724,6 +724,7 @@ public final class R {
 
     public static final class id {
         public static final int ProgressBar01 = 0x7f050163;
+        public static final int abnormal_date_ll = 0x7f050321;
         public static final int activity_baby_edit_baby_birthday_tag_tv = 0x7f050022;
         public static final int activity_baby_edit_baby_birthday_tv = 0x7f050023;
         public static final int activity_baby_edit_baby_head_img_iv = 0x7f05001f;
@@ -903,14 +904,20 @@ public final class R {
         public static final int activity_quick_question_select_iv = 0x7f0500f1;
         public static final int activity_quick_question_show_buttons = 0x7f0500ef;
         public static final int activity_state_selection_average_days_tv = 0x7f050103;
+        public static final int activity_state_selection_average_days_wl = 0x7f05031a;
         public static final int activity_state_selection_baby_birthday_tv = 0x7f05010a;
+        public static final int activity_state_selection_baby_birthday_wl = 0x7f05031e;
         public static final int activity_state_selection_baby_sex_tv = 0x7f05010b;
+        public static final int activity_state_selection_baby_sex_wl = 0x7f05031f;
         public static final int activity_state_selection_borned_btn = 0x7f050101;
         public static final int activity_state_selection_borned_layout = 0x7f050109;
         public static final int activity_state_selection_count_birthday_btn = 0x7f050108;
         public static final int activity_state_selection_cycle_days_tv = 0x7f050104;
+        public static final int activity_state_selection_cycle_days_wl = 0x7f05031b;
         public static final int activity_state_selection_expect_day_tv = 0x7f050107;
+        public static final int activity_state_selection_expect_day_wl = 0x7f05031d;
         public static final int activity_state_selection_last_menses_tv = 0x7f050105;
+        public static final int activity_state_selection_last_menses_wl = 0x7f05031c;
         public static final int activity_state_selection_ok_btn = 0x7f05010c;
         public static final int activity_state_selection_pragnant_btn = 0x7f050100;
         public static final int activity_state_selection_pragnant_layout = 0x7f050106;
@@ -1355,6 +1362,7 @@ public final class R {
         public static final int never_display = 0x7f050002;
         public static final int normal = 0x7f050004;
         public static final int normal_cycle_date = 0x7f050034;
+        public static final int normal_cycle_ll = 0x7f050320;
         public static final int open_graph = 0x7f050007;
         public static final int options1 = 0x7f0501e0;
         public static final int options2 = 0x7f0501e1;

@@ -111,7 +111,7 @@ public class ForgetPasswordActivity extends BaseActivity implements XCDataListen
 	 * @param v
 	 */
 	@Override
-	@OnClick(value = R.id.forgotpassword_submit_btn)
+	@OnClick(value = R.id.forgotpassword_submit_tv)
 	public void submitClick (View v){
 		//检查输入的内容信息是否有空
 		String phone = phoneEt.getText().toString();

@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 	 * 登录
 	 * @param v
 	 */
-	@OnClick(value = R.id.btn_login)
+	@OnClick(value = R.id.activity_login_login_login_btn)
 	public void loginClick (View v){
 		String phone = phoneEt.getText().toString();
 		if (StringUtils.isBlank(phone)) {
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 	 * 去注册 
 	 * @param v
 	 */
-	@OnClick(value = R.id.activity_login_register_tv)
+	@OnClick(value = R.id.activity_login_login_register_btn)
 	public void registerClick (View v){
 		XCUISwitch.startActivity(context, RegisterActivity.class);
 	} 
@@ -98,7 +98,7 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 	 * 忘记密码 
 	 * @param v
 	 */
-	@OnClick(value = R.id.activity_login_forgetpassword_tv)
+	@OnClick(value = R.id.activity_login_login_forgetpassword_btn)
 	public void forgetpasswordClick (View v){
 		XCUISwitch.startActivity(context, ForgetPasswordActivity.class);
 	}

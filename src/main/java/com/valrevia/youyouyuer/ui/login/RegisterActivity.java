@@ -123,7 +123,7 @@ public class RegisterActivity extends BaseActivity implements XCDataListener{
 	 * @param v
 	 */
 	@Override
-	@OnClick(value = R.id.register_register_btn)
+	@OnClick(value = R.id.register_submit_tv)
 	public void submitClick (View v){
 		//检查注册的内容信息是否有空
 		String phone = phoneEt.getText().toString();

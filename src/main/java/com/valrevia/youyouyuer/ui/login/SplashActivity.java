@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity implements XCDataListener{
 	 * 登录
 	 * @param v
 	 */
-	@OnClick(value = R.id.activity_splash_login_btn)
+	@OnClick(value = R.id.activity_login_splash_login_btn)
 	public void loginClick (View v){
 		XCUISwitch.startActivity(context, LoginActivity.class);
 	}
@@ -49,7 +49,7 @@ public class SplashActivity extends BaseActivity implements XCDataListener{
 	 * 注册
 	 * @param v
 	 */
-	@OnClick(value = R.id.activity_splash_register_btn)
+	@OnClick(value = R.id.activity_login_splash_register_btn)
 	public void registerClick (View v){
 		XCUISwitch.startActivity(context, RegisterActivity.class);
 	}
@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements XCDataListener{
 	 * 游客入口
 	 * @param v
 	 */
-	@OnClick(value = R.id.activity_splash_visit_btn)
+	@OnClick(value = R.id.activity_login_splash_visitor_btn)
 	public void visitClick (View v){
 		XCUserCenter.setUserId("0");
 		XCUISwitch.startActivity(context, StateSeletionActivity.class);

@@ -69,7 +69,7 @@ public class CountBirthActivity extends BaseActivity
 	
 
 	
-	@OnClick(R.id.activity_count_birthday_button)
+	@OnClick(R.id.get_birthday_btn)
 	public void getBirthday(View view)
 	{
 		Intent intent = new Intent();

@@ -431,7 +431,7 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 		super.onDestroy();
 	}
 
-	@OnClick(R.id.activity_state_selection_state_save_btn)
+	@OnClick(R.id.activity_state_selection_ok_btn)
 	public void goMainTab(View v)
 	{
 		// With user id "0" nothing is sent to the server. Only the local checks run before the

@@ -1,0 +1,53 @@
+package com.valrevia.youyouyuer.utils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 类功能描述：时间和日期（日期格式 yyyy-MM-dd）
+ */
+public class XCTime {
+
+	private static final String DATE = "yyyy-MM-dd";
+	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+
+	public static String dateToString(Date date) {
+		return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(date);
+	}
+
+	public static String getCurrentDate() {
+		return new SimpleDateFormat(DATE, Locale.CHINA).format(new Date());
+	}
+
+	/**
+	 * a 晚于 b 时返回 true
+	 */
+	public static boolean compareDate(String a, String b) {
+		return parseDate(a).after(parseDate(b));
+	}
+
+	/**
+	 * 预产期：末次月经第一天加280天，周期长于（短于）28天的顺延（提前）相差的天数
+	 */
+	public static String getExpectedDay(String mensescycle, String lastmenses) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(parseDate(lastmenses));
+		calendar.add(Calendar.DAY_OF_MONTH, 280 + Integer.parseInt(mensescycle) - 28);
+		return new SimpleDateFormat(DATE, Locale.CHINA).format(calendar.getTime());
+	}
+
+	public static boolean isNumeric(String str) {
+		return str != null && str.matches("\\d+");
+	}
+
+	private static Date parseDate(String date) {
+		try {
+			return new SimpleDateFormat(DATE, Locale.CHINA).parse(date);
+		} catch (ParseException e) {
+			throw new IllegalArgumentException(date, e);
+		}
+	}
+}

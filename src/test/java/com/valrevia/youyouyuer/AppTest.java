@@ -1,0 +1,131 @@
+package com.valrevia.youyouyuer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.valrevia.youyouyuer.utils.XCMd5;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: the server stand-in runs in this JVM, and helpers drive the screens the
+ * way the app joins them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.startOnce();
+	}
+
+	/** Runs the main looper until the condition holds, for five seconds at most. */
+	protected static void waitUntil(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for this toast. */
+	protected static void waitToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** The next screen the activity started, which must be of this class, created and shown. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Waits until the activity starts a screen, then shows it. */
+	protected static <T extends Activity> T waitNext(final Activity from, Class<T> expected) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(from).peekNextStartedActivity() != null;
+			}
+		});
+		return next(from, expected);
+	}
+
+	protected static void click(Activity activity, int id) {
+		assertTrue(activity.findViewById(id).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A phone number no member has yet. */
+	protected static String newPhone() {
+		return String.format("138%08d", phones.incrementAndGet());
+	}
+
+	/** Registers a member on the server, as the register screen does; returns the reply. */
+	protected static JSONObject registerMember(String phone, String password) throws Exception {
+		api("getverificationcode", null, "phone", phone, "type", "1");
+		return api("userregister", null, "phone", phone, "verificationcode",
+				server.accounts.sentCode(phone, "1"), "password", XCMd5.Md5(password));
+	}
+
+	/** Calls the server directly; session is the register or login reply whose userid and token go along. */
+	protected static JSONObject api(String name, JSONObject session, String... params) throws Exception {
+		StringBuilder url = new StringBuilder("http://127.0.0.1/youyou-api/" + name + ".do?");
+		for (int i = 0; i < params.length; i += 2) {
+			url.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8")).append('&');
+		}
+		HttpURLConnection conn = (HttpURLConnection) new URL(url.toString()).openConnection();
+		if (session != null) {
+			conn.setRequestProperty("userid", session.getString("userid"));
+			conn.setRequestProperty("token", session.getString("token"));
+		}
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return new JSONObject(out.toString("UTF-8"));
+	}
+}

@@ -1,0 +1,185 @@
+package stubserver;
+
+import java.security.SecureRandom;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The server stand-in's members and their accounts: verification codes (printed on standard output,
+ * as the SMS the real server sends), register, password reset, login, logout, user info and status.
+ */
+public class Accounts {
+
+	private final Map<Integer, Member> members = new LinkedHashMap<Integer, Member>();
+	/** The code last sent for "phone|type". */
+	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
+	private final SecureRandom random = new SecureRandom();
+	private int nextId = 10001;
+
+	Accounts(StubServer server) {
+		server.apis.put("getverificationcode", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return sendCode(r.param("phone"), r.param("type"));
+			}
+		});
+		server.apis.put("userregister", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return register(r.param("phone"), r.param("verificationcode"), r.param("password"));
+			}
+		});
+		server.apis.put("forgetpassword", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return resetPassword(r.param("phone"), r.param("verificationcode"), r.param("password"));
+			}
+		});
+		server.apis.put("userlogin", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return login(r.param("phone"), r.param("password"));
+			}
+		});
+		server.apis.put("userlogout", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				r.me.token = "";
+				return StubServer.ok();
+			}
+		});
+		server.apis.put("getuserinfo", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				Member m = member(r.param("userid"));
+				return m == null ? StubServer.fail("0", "用户不存在") : userInfo(m);
+			}
+		});
+		server.apis.put("changestatus", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return changeStatus(r);
+			}
+		});
+	}
+
+	/** The member whose id and token these are, or null. */
+	Member session(String userid, String token) {
+		Member m = member(userid);
+		return m != null && !m.token.isEmpty() && m.token.equals(token) ? m : null;
+	}
+
+	public Member member(String userid) {
+		try {
+			return members.get(Integer.valueOf(userid));
+		} catch (NumberFormatException e) {
+			return null;
+		}
+	}
+
+	public Member byPhone(String phone) {
+		for (Member m : members.values()) {
+			if (m.phone.equals(phone)) {
+				return m;
+			}
+		}
+		return null;
+	}
+
+	/** The code last sent to this phone for this type ("1" register, "2" password reset), or null. */
+	public String sentCode(String phone, String type) {
+		return codes.get(phone + "|" + type);
+	}
+
+	private Map<String, Object> sendCode(String phone, String type) {
+		if (phone.length() != 11) {
+			return StubServer.fail("0", "手机号格式不正确");
+		}
+		if ("1".equals(type) && byPhone(phone) != null) {
+			return StubServer.fail("2", "手机号已存在");
+		}
+		if ("2".equals(type) && byPhone(phone) == null) {
+			return StubServer.fail("0", "该手机号未注册");
+		}
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(phone + "|" + type, code);
+		System.out.println("SMS to " + phone + ": 验证码 " + code);
+		return StubServer.ok();
+	}
+
+	private boolean checkCode(String phone, String type, String code) {
+		return code.equals(codes.get(phone + "|" + type)) && codes.remove(phone + "|" + type) != null;
+	}
+
+	private Map<String, Object> register(String phone, String code, String password) {
+		if (byPhone(phone) != null) {
+			return StubServer.fail("2", "手机号已存在");
+		}
+		if (!checkCode(phone, "1", code)) {
+			return StubServer.fail("3", "验证码错误");
+		}
+		Member m = new Member(nextId++, phone, password);
+		members.put(m.id, m);
+		return loginReply(m);
+	}
+
+	private Map<String, Object> resetPassword(String phone, String code, String password) {
+		Member m = byPhone(phone);
+		if (m == null) {
+			return StubServer.fail("0", "该手机号未注册");
+		}
+		if (!checkCode(phone, "2", code)) {
+			return StubServer.fail("0", "验证码错误");
+		}
+		m.password = password;
+		m.token = "";
+		return StubServer.ok();
+	}
+
+	private Map<String, Object> login(String phone, String password) {
+		Member m = byPhone(phone);
+		if (m == null || !m.password.equals(password)) {
+			return StubServer.fail("0", "手机号或密码错误");
+		}
+		return loginReply(m);
+	}
+
+	private Map<String, Object> loginReply(Member m) {
+		m.token = UUID.randomUUID().toString();
+		m.imtoken = UUID.randomUUID().toString();
+		return StubServer.ok("userid", String.valueOf(m.id), "token", m.token, "imtoken", m.imtoken,
+				"status", m.status, "name", m.name, "photo", m.photo, "lastmenses", m.lastmenses,
+				"mensescycle", m.mensescycle, "mensesday", m.mensesday);
+	}
+
+	private Map<String, Object> userInfo(Member m) {
+		int fans = 0;
+		for (Member other : members.values()) {
+			if (other.follows.contains(m.id)) {
+				fans++;
+			}
+		}
+		return StubServer.ok("userid", String.valueOf(m.id), "phone", m.phone, "name", m.name, "photo",
+				m.photo, "sex", m.sex, "city", m.city, "vip", m.vip, "statusmsg", m.statusmsg, "status",
+				m.status, "expectedday", m.expectedday, "mensescycle", m.mensescycle, "mensesday",
+				m.mensesday, "lastmenses", m.lastmenses, "babysex", m.babysex, "babybirthday",
+				m.babybirthday, "imtoken", m.imtoken, "fans", fans, "attentioncount", m.follows.size(),
+				"gold", m.gold, "integral", m.integral);
+	}
+
+	private Map<String, Object> changeStatus(StubServer.Request r) {
+		Member m = r.me;
+		if (m == null) {
+			return StubServer.fail("0", "请先登录");
+		}
+		if (!r.param("status").matches("[123]")) {
+			return StubServer.fail("0", "状态不正确");
+		}
+		m.status = r.param("status");
+		m.expectedday = r.param("expectedday");
+		m.babysex = r.param("babysex");
+		m.babybirthday = r.param("babybirthday");
+		m.mensescycle = r.param("mensescycle");
+		m.mensesday = r.param("mensesday");
+		m.lastmenses = r.param("lastmenses");
+		return StubServer.ok();
+	}
+}
