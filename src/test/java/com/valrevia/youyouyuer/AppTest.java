@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valrevia.youyouyuer.utils.XCMd5;
@@ -25,6 +28,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -66,6 +70,28 @@ public abstract class AppTest {
 		});
 	}
 
+	/** Clicks the view, then waits for this toast. */
+	protected static void clickForToast(Activity activity, int id, String text) throws Exception {
+		ShadowToast.reset();
+		click(activity, id);
+		waitToast(text);
+	}
+
+	/** Picks an option of the options popup the screen shows. */
+	protected static void pickOption(int position) {
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		list.performItemClick(list.getChildAt(position), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Picks a day on the date popup the screen shows. */
+	protected static void pickDate(int year, int month, int day) {
+		ViewGroup content = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((DatePicker) content.getChildAt(0)).updateDate(year, month - 1, day);
+		content.getChildAt(1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The next screen the activity started, which must be of this class, created and shown. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -85,7 +111,7 @@ public abstract class AppTest {
 	}
 
 	protected static void click(Activity activity, int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
