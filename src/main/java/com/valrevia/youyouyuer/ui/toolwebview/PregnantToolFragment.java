@@ -41,37 +41,37 @@ public class PregnantToolFragment extends Fragment {
 	 * Each handler below opens one tool screen from the host activity; getActivity() is null if a
 	 * click arrives after the fragment is detached.
 	 */
-	@OnClick(R.id.fragment_pregnant_tool_beiyunxiaotip_fl)
+	@OnClick(R.id.beiyunxiaotieshi)
 	public void beiyunxiaotieshiClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),BeiyunxiaotieshiActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_taijiao_fl)
+	@OnClick(R.id.taijiaoyinyue)
 	public void taijiaoyinyueClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),TaijiaoyinyueActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_yunqishipu_fl)
+	@OnClick(R.id.yunqishipu)
 	public void yunqishipuClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),YunqishipuActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_yimiao_fl)
+	@OnClick(R.id.yimiaoshijianbiao)
 	public void yimiaoshijianbiaoClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),YimiaoshijianbiaoActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_chanjianshijian_fl)
+	@OnClick(R.id.chanjianshikebiao)
 	public void chanjianshikebiaoClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),ChanjianshikebiaoActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_daichanbao_fl)
+	@OnClick(R.id.daichanbao)
 	public void daichanbaoClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),DaichanbaoActivity.class);
 	}
 
-	@OnClick(R.id.fragment_pregnant_tool_yuezichan_fl)
+	@OnClick(R.id.yuezichan)
 	public void yuezichanClick(View v) {
 		 XCUISwitch.startActivity(getActivity(),YuezichanActivity.class);
 	}
