@@ -54,11 +54,36 @@ public class Accounts {
 				return m == null ? StubServer.fail("0", "用户不存在") : userInfo(m);
 			}
 		});
+		server.apis.put("addattention", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return follow(r, true);
+			}
+		});
+		server.apis.put("delattention", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return follow(r, false);
+			}
+		});
 		server.apis.put("changestatus", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				return changeStatus(r);
 			}
 		});
+	}
+
+	/** A member made at start, who owns the seeded circles and posts. */
+	Member seedMember(String phone, String name) {
+		Member m = new Member(nextId++, phone, "");
+		m.name = name;
+		members.put(m.id, m);
+		return m;
+	}
+
+	/** A member as list rows show one; isattention tells whether me follows them. */
+	Map<String, Object> memberRow(Member m, Member me) {
+		return Json.obj("id", String.valueOf(m.id), "name", m.name, "status", m.status, "photo", m.photo, "vip",
+				m.vip, "cityname", m.city, "statusmsg", m.statusmsg, "isattention",
+				me != null && me.follows.contains(m.id) ? 1 : 0);
 	}
 
 	/** The member whose id and token these are, or null. */
@@ -163,6 +188,22 @@ public class Accounts {
 				m.mensesday, "lastmenses", m.lastmenses, "babysex", m.babysex, "babybirthday",
 				m.babybirthday, "imtoken", m.imtoken, "fans", fans, "attentioncount", m.follows.size(),
 				"gold", m.gold, "integral", m.integral);
+	}
+
+	private Map<String, Object> follow(StubServer.Request r, boolean follow) {
+		if (r.me == null) {
+			return StubServer.fail("0", "请先登录");
+		}
+		Member target = member(r.param("id"));
+		if (!"1".equals(r.param("type")) || target == null || target == r.me) {
+			return StubServer.fail("0", "用户不存在");
+		}
+		if (follow) {
+			r.me.follows.add(target.id);
+		} else {
+			r.me.follows.remove(target.id);
+		}
+		return StubServer.ok();
 	}
 
 	private Map<String, Object> changeStatus(StubServer.Request r) {

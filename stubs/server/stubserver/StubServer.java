@@ -58,6 +58,7 @@ public class StubServer {
 	final Map<String, Api> apis = new HashMap<String, Api>();
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final Accounts accounts = new Accounts(this);
+	public final Forum forum = new Forum(this, accounts);
 
 	/** Starts the server once in this JVM, unless another process already serves the port. */
 	public static synchronized StubServer startOnce() throws IOException {

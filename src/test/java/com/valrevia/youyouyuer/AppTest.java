@@ -7,15 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valrevia.youyouyuer.service.UserService;
 import com.valrevia.youyouyuer.utils.XCMd5;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -27,8 +37,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -37,7 +49,7 @@ import stubserver.StubServer;
  * Base of the app's tests: the server stand-in runs in this JVM, and helpers drive the screens the
  * way the app joins them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTest {
 
 	private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000) * 10000);
@@ -94,10 +106,7 @@ public abstract class AppTest {
 
 	/** The next screen the activity started, which must be of this class, created and shown. */
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertNotNull("no screen started", intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return nextController(from, expected).get();
 	}
 
 	/** Waits until the activity starts a screen, then shows it. */
@@ -133,6 +142,54 @@ public abstract class AppTest {
 		api("getverificationcode", null, "phone", phone, "type", "1");
 		return api("userregister", null, "phone", phone, "verificationcode",
 				server.accounts.sentCode(phone, "1"), "password", XCMd5.Md5(password));
+	}
+
+	/** A new member, logged in as the login screen leaves one (UserService keeps the reply); returns the reply. */
+	protected static JSONObject loggedIn() throws Exception {
+		JSONObject session = registerMember(newPhone(), "secret1");
+		new UserService(RuntimeEnvironment.getApplication()).saveUserInfo(session);
+		return session;
+	}
+
+	/** Drags a finger over the view: from its lower part up (pull up) or from its upper part down. */
+	protected static void drag(View view, boolean up) {
+		float from = up ? 700 : 100;
+		float to = up ? 100 : 700;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, (from + to) / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, to, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 50, to, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Answers the gallery the screen opened with a picture, as the gallery app would, and resumes the screen. */
+	protected static void pickPicture(ActivityController<? extends Activity> screen) throws Exception {
+		Activity activity = screen.get();
+		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		File file = File.createTempFile("picked", ".png");
+		Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Uri uri = Uri.parse("content://gallery.test/picture/" + file.getName().hashCode());
+		RoboCursor cursor = new RoboCursor();
+		cursor.setColumnNames(java.util.Arrays.asList(MediaStore.Images.Media.DATA));
+		cursor.setResults(new Object[][] { { file.getPath() } });
+		shadowOf(activity.getContentResolver()).setCursor(uri, cursor);
+		screen.pause();
+		shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
+		screen.resume();
+	}
+
+	/** The next screen the activity started, which must be of this class, created and shown; its controller. */
+	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	/** Calls the server directly; session is the register or login reply whose userid and token go along. */

@@ -127,9 +127,9 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 			}else if ("1".equals(map.get("expert"))) {
 				imgCount++;
 			}else if ("1".equals(map.get("elite"))) {
-				imgCount = 3;
+				imgCount++;
 			}else if ("1".equals(map.get("ifhot"))) {
-				imgCount = 4;
+				imgCount++;
 			}
 			// Each step appends the index and a space. A count of 1 gives "0 ", 3 gives "0 1 2 "
 			// and 4 gives "0 1 2 3 ".
@@ -250,7 +250,7 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 				normalViewHolder.imgTwo.setImageResource(R.drawable.ic_essence);
 				
 			}else {
-				normalViewHolder.imgTwo.setVisibility(View.GONE);
+				normalViewHolder.imgOne.setVisibility(View.GONE);
 				normalViewHolder.imgTwo.setVisibility(View.GONE);
 			}
 			// Tapping the avatar opens the author's profile, while tapping the rest of the row

@@ -2,6 +2,7 @@ package com.valrevia.youyouyuer.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -13,6 +14,15 @@ public class XCTime {
 
 	private static final String DATE = "yyyy-MM-dd";
 	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
+	private static long lastTime;
+
+	/**
+	 * 当前时间的毫秒数，每次调用都不同（用作文件名）
+	 */
+	public static synchronized long getTime() {
+		lastTime = Math.max(lastTime + 1, System.currentTimeMillis());
+		return lastTime;
+	}
 
 	public static String dateToString(Date date) {
 		return new SimpleDateFormat(DATE_TIME, Locale.CHINA).format(date);
@@ -41,6 +51,18 @@ public class XCTime {
 
 	public static boolean isNumeric(String str) {
 		return str != null && str.matches("\\d+");
+	}
+
+	/**
+	 * 拆分逗号分隔的图片地址，空项不要
+	 */
+	public static ArrayList<String> StringParse(ArrayList<String> list, String images) {
+		for (String image : images.split(",")) {
+			if (image.trim().length() > 0) {
+				list.add(image.trim());
+			}
+		}
+		return list;
 	}
 
 	private static Date parseDate(String date) {

@@ -156,7 +156,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
         pop.showAsDropDown(v, -w/12, 20, Gravity.CENTER_HORIZONTAL);
     }
 
-    @OnClick(R.id.activity_find_circle_detail_back_btn)
+    @OnClick(R.id.activity_find_circle_detail_title_left)
     public void goBack(View v){
         finish();
     }

@@ -82,7 +82,7 @@ public class CircleInfoActivity extends BaseActivity implements XCDataListener {
         XCAPI.getcolumn(context, this, circleid);
     }
 
-    @OnClick(R.id.activity_find_circle_detail_circle_member_btn)
+    @OnClick(R.id.activity_find_circle_info_member)
     public void goMember(View v) {
         Bundle bundle = new Bundle();
         bundle.putString("circleid", circleid);

@@ -320,7 +320,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 		return "<html>" + head + "<body>" + bodyHTML + "</body></html>";
 	}
 
-	@OnClick(R.id.activity_forum_header_share)
+	@OnClick(R.id.activity_topic_detail_title_img_right)
 	public void showPop(View v) {
 		rightTopPop.showAsDropDown(v);
 
@@ -433,7 +433,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 		}
 	};
 
-	@OnClick(R.id.activity_forum_header_back)
+	@OnClick(R.id.activity_topic_detail_title_left)
 	public void goBack(View v) {
 		this.finish();
 	}
@@ -526,7 +526,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 					bitmapUtils.display(headImgIV, photo);
 				}
 				nameTV.setText(name);
-				levelTV.setTag(vip);
+				levelTV.setText(String.valueOf(vip));
 				titleTV.setText(title);
 				clockTV.setText(createtime);
 				seeTV.setText(String.valueOf(views));
@@ -625,6 +625,8 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 								String.valueOf(jsonObject.optInt("replyfloor", 0)));
 						map.put("replycontent",
 								jsonObject.optString("replycontent", ""));
+						map.put("replycount",
+								String.valueOf(jsonObject.optInt("replycount", 0)));
 
 						replyList.add(map);
 

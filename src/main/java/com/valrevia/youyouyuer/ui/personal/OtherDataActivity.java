@@ -125,7 +125,7 @@ public class OtherDataActivity extends BaseActivity implements XCDataListener {
 		XCAPI.getoneuser(context, this, memberid);
 	}
 
-	@OnClick(R.id.layout_action_bar_back_layout_img)
+	@OnClick(R.id.activity_personal_other_data_title_left)
 	public void goBack(View v) {
 		this.finish();
 	}

@@ -1,0 +1,11 @@
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+/**
+ * Stand-in for Umeng share's ShareBoardlistener: told which platform of the board was tapped.
+ */
+public interface ShareBoardlistener {
+	void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
