@@ -100,6 +100,10 @@ public class Accounts {
 		}
 	}
 
+	public java.util.Collection<Member> members() {
+		return members.values();
+	}
+
 	public Member byPhone(String phone) {
 		for (Member m : members.values()) {
 			if (m.phone.equals(phone)) {

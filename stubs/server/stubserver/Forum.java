@@ -62,6 +62,8 @@ public class Forum {
 		public int top;
 		public int elite;
 		public int ifhot;
+		/** A life article, listed by adposts. */
+		public int ad;
 		public final List<Reply> replies = new ArrayList<Reply>();
 		public final Set<Integer> collectors = new LinkedHashSet<Integer>();
 
@@ -249,6 +251,81 @@ public class Forum {
 				return join(r, false);
 			}
 		});
+		server.apis.put("hotpostlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Post> hot = new ArrayList<Post>(posts.values());
+				Collections.sort(hot, new java.util.Comparator<Post>() {
+					public int compare(Post a, Post b) {
+						return (b.replies.size() * 10 + b.views) - (a.replies.size() * 10 + a.views);
+					}
+				});
+				return page(postRows(hot), r);
+			}
+		});
+		server.apis.put("adposts", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Post p : posts.values()) {
+					if (p.ad == 1) {
+						rows.add(Json.obj("postid", String.valueOf(p.id), "image", firstImage(p), "title", p.title,
+								"createtime", p.createtime));
+					}
+				}
+				return page(rows, r);
+			}
+		});
+		server.apis.put("circlelist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Category c : categories) {
+					rows.add(Json.obj("id", c.id, "name", c.name));
+				}
+				return StubServer.ok("list", rows);
+			}
+		});
+		server.apis.put("columnlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Circle c : circles.values()) {
+					if (c.category.id.equals(r.param("type"))) {
+						rows.add(circleRow(c, r.me));
+					}
+				}
+				return page(rows, r);
+			}
+		});
+		server.apis.put("mycolumnlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> others = new ArrayList<Map<String, Object>>();
+				for (Circle c : circles.values()) {
+					(r.me != null && c.members.contains(r.me.id) ? mine : others).add(circleRow(c, r.me));
+				}
+				return StubServer.ok("list", mine, "groomlist", others);
+			}
+		});
+		server.apis.put("search", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				String k = r.param("keyword");
+				return StubServer.ok("postlist", findPosts(k, r.me), "memberlist", findMembers(k, r.me), "columnlist",
+						findCircles(k, r.me));
+			}
+		});
+		server.apis.put("searchpost", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return page(findPosts(r.param("keyword"), r.me), r);
+			}
+		});
+		server.apis.put("searchmember", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return page(findMembers(r.param("keyword"), r.me), r);
+			}
+		});
+		server.apis.put("searchcolumn", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return page(findCircles(r.param("keyword"), r.me), r);
+			}
+		});
 		server.apis.put("addpost", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				Circle c = circles.get(number(r.param("columnid")));
@@ -289,6 +366,12 @@ public class Forum {
 			posts.put(welcome.id, welcome);
 			posts.put(elite.id, elite);
 			posts.put(plain.id, plain);
+		}
+		String[] life = { "孕妈妈的春季穿搭", "新生儿洗澡小窍门", "家庭宝宝房布置" };
+		for (String title : life) {
+			Post article = new Post(nextPostId++, circles.get(1), admin, title, title + "，一起来看看吧。", "");
+			article.ad = 1;
+			posts.put(article.id, article);
 		}
 	}
 
@@ -357,6 +440,40 @@ public class Forum {
 			c.members.remove(r.me.id);
 		}
 		return StubServer.ok();
+	}
+
+	private List<Map<String, Object>> findPosts(String keyword, Member me) {
+		List<Post> found = new ArrayList<Post>();
+		for (Post p : posts.values()) {
+			if (p.title.contains(keyword) || p.content.contains(keyword)) {
+				found.add(p);
+			}
+		}
+		return postRows(found);
+	}
+
+	private List<Map<String, Object>> findMembers(String keyword, Member me) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Member m : accounts.members()) {
+			if (m != me && m.name.contains(keyword)) {
+				found.add(accounts.memberRow(m, me));
+			}
+		}
+		return found;
+	}
+
+	private List<Map<String, Object>> findCircles(String keyword, Member me) {
+		List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+		for (Circle c : circles.values()) {
+			if (c.name.contains(keyword) || c.brief.contains(keyword)) {
+				found.add(circleRow(c, me));
+			}
+		}
+		return found;
+	}
+
+	private static String firstImage(Post p) {
+		return p.images.split(",")[0];
 	}
 
 	/** The posts this member wrote, newest first. */

@@ -88,10 +88,10 @@ public class CircleAdapter extends BaseAdapter {
 		String brief = map.get("brief");
 		// Name and brief share one text view, with the name in doctor_name style and the rest in
 		// doctor_office style. With name "Run" (3 chars) and brief "Daily", the text "Run\nDaily"
-		// has 9 chars and the second span covers 3 to 8. A null "name" throws at name.length().
+		// has 9 chars and the second span covers 3 to 9. A null "name" throws at name.length().
 		Spannable brief_span = new SpannableString(name +"\n" + brief);
 		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_name), 0,name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length()-1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		viewHolder.briefTV.setText(brief_span, TextView.BufferType.SPANNABLE);
 		viewHolder.chatCountTV.setText(map.get("postcount"));
 		viewHolder.peopleTV.setText(map.get("usercount"));
@@ -113,6 +113,7 @@ public class CircleAdapter extends BaseAdapter {
 				// CompoundButton toggles before the click listener runs, so isChecked() is the
 				// state after this tap. Checked joins via addcolumn and unchecked leaves via
 				// delcolumn, with results going to xcDataListener.
+				map.put("isadd", ((CompoundButton) v).isChecked() ? "1" : "0");
 				if (((CompoundButton) v).isChecked()) {
 					((CompoundButton) v).setText("已加入");
 					((CompoundButton) v).setBackgroundResource(R.color.white);

@@ -82,12 +82,13 @@ public class CircleInterestAdapter extends BaseAdapter {
 		// and the brief after it as doctor_office.
 		Spannable brief_span = new SpannableString(name +"\n" + brief);
 		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_name), 0,name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length()-1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		viewHolder.briefTV.setText(brief_span, TextView.BufferType.SPANNABLE);
 		viewHolder.chatCountTV.setText(map.get("postcount"));
 		viewHolder.peopleTV.setText(map.get("usercount"));
 		// Reset on every bind so the callback gets this row's map and position, not those of the
 		// row a recycled view showed before.
+		viewHolder.checkBox.setChecked(false);
 		viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -82,7 +82,7 @@ public class CircleMyAdapter extends BaseAdapter {
 		// The name length sets the boundary between the doctor_name and doctor_office styles, so a
 		// null "name" throws here.
 		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_name), 0,name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length()-1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		brief_span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office),name.length(), (name+"\n"+brief).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		viewHolder.briefTV.setText(brief_span, TextView.BufferType.SPANNABLE);
 		viewHolder.chatCountTV.setText(map.get("postcount"));
 		viewHolder.peopleTV.setText(map.get("usercount"));

@@ -131,8 +131,7 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 			}else if ("1".equals(map.get("ifhot"))) {
 				imgCount++;
 			}
-			// Each step appends the index and a space. A count of 1 gives "0 ", 3 gives "0 1 2 "
-			// and 4 gives "0 1 2 3 ".
+			// Each step appends the index and a space. A count of 1 gives "0 ".
 			for (int i = 0; i < imgCount; i++) {
 				imgspace = imgspace + i + " ";
 			}

@@ -103,9 +103,9 @@ public class CircleTopicTopAdapter extends BaseAdapter{
 		}else if ("1".equals(map.get("expert"))) {
 			imgCount++;
 		}else if ("1".equals(map.get("elite"))) {
-			imgCount = 3;
+			imgCount++;
 		}else if ("1".equals(map.get("ifhot"))) {
-			imgCount = 4;
+			imgCount++;
 		}
 		// A count of 1 gives the prefix "0 ", whose index 0 is replaced by the icon span.
 		for (int i = 0; i < imgCount; i++) {

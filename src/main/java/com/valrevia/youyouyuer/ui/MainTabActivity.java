@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.ui.find.FindFragmentMain;
 import com.valrevia.youyouyuer.ui.toolwebview.PregnantToolFragment;
 
 /**
@@ -19,7 +20,7 @@ import com.valrevia.youyouyuer.ui.toolwebview.PregnantToolFragment;
 public class MainTabActivity extends FragmentActivity {
 
 	/** 各标签的页面 */
-	private final Class<?>[] fragments = { Fragment.class, Fragment.class, Fragment.class,
+	private final Class<?>[] fragments = { Fragment.class, FindFragmentMain.class, Fragment.class,
 			PregnantToolFragment.class, Fragment.class };
 	/** 各标签的图标 */
 	private final int[] icons = { R.anim.tab_home_btn, R.anim.tab_find_btn, R.anim.tab_my_service_btn,

@@ -122,6 +122,7 @@ public class CircleFragment extends Fragment implements ItemManager, XCDataListe
         // Moves one row from the suggested list to "my circles". position must be a valid index in
         // interestlist, or remove throws. The same map object goes into mylist, so any keys set on
         // it are kept.
+        XCAPI.addcolumn(context, this, map.get("id"));
         mylist.add(map); //添加到我的，从可能感兴趣的删去这个数据
         interestlist.remove(position);
         interestadapter.notifyDataSetChanged();

@@ -128,7 +128,7 @@ public class SearchActivity extends BaseActivity {
         initData();
     }
 
-    @OnClick(R.id.activity_topic_search_top_search)
+    @OnClick(R.id.activity_topic_search_top_search_img)
     private void Search(View v) {
         String text = editText.getText().toString().trim();
         if (text.equals("")) {
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    @OnClick(R.id.activity_topic_search_clear_histroy_btn)
+    @OnClick(R.id.activity_topic_search_clear_history)
     private void clearHistory(View v) {
         // clearData sizes its loop from historyList. Clearing the list first would leave the old
         // text in the preference slots.

@@ -104,19 +104,19 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
      * Clears the topic preview so the dedicated post search, starting at "0", replaces it rather
      * than adding to it. The adapter is not notified until the reply arrives.
      */
-    @OnClick(R.id.activity_topic_search_outcome_topic_more)
+    @OnClick(R.id.activity_topic_search_outcome_topic_more_tv)
     public void getMoreTopic(View v) {
         topicList.clear();
         XCAPI.searchpost(context, this, "0", "", keyword);
     }
 
-    @OnClick(R.id.activity_topic_search_outcome_user_more)
+    @OnClick(R.id.activity_topic_search_outcome_user_more_tv)
     public void getMoreUser(View v) {
         userList.clear();
         XCAPI.searchmember(context, this, "0", "", keyword);
     }
 
-    @OnClick(R.id.activity_topic_search_outcome_circle_more)
+    @OnClick(R.id.activity_topic_search_outcome_circle_more_tv)
     public void getMoreCircle(View v) {
         circleList.clear();
         XCAPI.searchcolumn(context, this, "0", "", keyword);
