@@ -4,6 +4,7 @@ import java.security.SecureRandom;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -18,7 +19,10 @@ public class Accounts {
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 10001;
 
+	private final StubServer server;
+
 	Accounts(StubServer server) {
+		this.server = server;
 		server.apis.put("getverificationcode", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				return sendCode(r.param("phone"), r.param("type"));
@@ -198,14 +202,16 @@ public class Accounts {
 		if (r.me == null) {
 			return StubServer.fail("0", "请先登录");
 		}
-		Member target = member(r.param("id"));
-		if (!"1".equals(r.param("type")) || target == null || target == r.me) {
-			return StubServer.fail("0", "用户不存在");
+		boolean doctor = "0".equals(r.param("type"));
+		int id = Forum.number(r.param("id"));
+		if (doctor ? !server.doctors.doctors.containsKey(id) : !members.containsKey(id) || id == r.me.id) {
+			return StubServer.fail("0", doctor ? "医生不存在" : "用户不存在");
 		}
+		Set<Integer> follows = doctor ? r.me.doctorFollows : r.me.follows;
 		if (follow) {
-			r.me.follows.add(target.id);
+			follows.add(id);
 		} else {
-			r.me.follows.remove(target.id);
+			follows.remove(id);
 		}
 		return StubServer.ok();
 	}

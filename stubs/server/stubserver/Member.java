@@ -31,6 +31,8 @@ public class Member {
 	public String babybirthday = "";
 	/** Ids of the members this member follows. */
 	public final Set<Integer> follows = new LinkedHashSet<Integer>();
+	/** Ids of the doctors this member follows. */
+	public final Set<Integer> doctorFollows = new LinkedHashSet<Integer>();
 
 	public Member(int id, String phone, String password) {
 		this.id = id;

@@ -59,6 +59,7 @@ public class StubServer {
 	private final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 	public final Accounts accounts = new Accounts(this);
 	public final Forum forum = new Forum(this, accounts);
+	public final Doctors doctors = new Doctors(this, accounts);
 
 	/** Starts the server once in this JVM, unless another process already serves the port. */
 	public static synchronized StubServer startOnce() throws IOException {

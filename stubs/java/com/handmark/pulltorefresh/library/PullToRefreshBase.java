@@ -13,8 +13,9 @@ import android.widget.TextView;
 /**
  * Stand-in for PullToRefresh's PullToRefreshBase: a layout around a refreshable view. A drag past a
  * threshold at its top edge (pull from start) or bottom edge (pull from end), as the mode allows,
- * fires the refresh listener once on release, with one pull event; the indicator shows the labels
- * until onRefreshComplete.
+ * refreshes once on release: a pull from the end goes to the pull-event listener where one is set
+ * (the callers load their next page there), anything else to the refresh listener. The indicator
+ * shows the labels until onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -195,10 +196,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		state = State.REFRESHING;
 		indicator.setText(refreshingLabel);
 		indicator.setVisibility(VISIBLE);
-		if (onPullEventListener != null) {
+		if (direction == Mode.PULL_UP_TO_REFRESH && onPullEventListener != null) {
 			onPullEventListener.onPullEvent(this, state, direction);
-		}
-		if (onRefreshListener != null) {
+		} else if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		} else if (onRefreshListener2 != null) {
 			if (direction == Mode.PULL_DOWN_TO_REFRESH) {

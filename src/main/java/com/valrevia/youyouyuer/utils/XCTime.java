@@ -49,6 +49,28 @@ public class XCTime {
 		return new SimpleDateFormat(DATE, Locale.CHINA).format(calendar.getTime());
 	}
 
+	/**
+	 * 解析服务器时间（yyyy-MM-dd HH:mm:ss，或只有日期），解析不了时为当前时间
+	 */
+	public static Date stringToTime(String time) {
+		try {
+			return new SimpleDateFormat(time.length() > 10 ? DATE_TIME : DATE, Locale.CHINA).parse(time);
+		} catch (ParseException e) {
+			return new Date();
+		}
+	}
+
+	/**
+	 * 拆分字符串：取最后一个分隔符之后（"last"、"back"）的部分，如路径中的文件名
+	 */
+	public static String spliteString(String src, String separator, String which, String side) {
+		int at = "last".equals(which) ? src.lastIndexOf(separator) : src.indexOf(separator);
+		if (at < 0) {
+			return src;
+		}
+		return "back".equals(side) ? src.substring(at + separator.length()) : src.substring(0, at);
+	}
+
 	public static boolean isNumeric(String str) {
 		return str != null && str.matches("\\d+");
 	}

@@ -2,6 +2,7 @@ package com.valrevia.youyouyuer.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +28,15 @@ public class XCZipPicture {
 		options.inSampleSize = inSampleSize;
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeFile(path, options);
+	}
+
+	/**
+	 * 图片文件的大小（KB），写入日志
+	 */
+	public static long outImgSize(String path) {
+		long size = new File(path).length() / 1024;
+		Log.i("XCZipPicture", path + " " + size + "KB");
+		return size;
 	}
 
 	/**

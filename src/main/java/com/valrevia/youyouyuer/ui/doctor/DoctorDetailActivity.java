@@ -195,7 +195,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 	}
 
 	// 咨询医生回调
-	@OnClick(R.id.activity_doctor_detail_ask_btn)
+	@OnClick(R.id.item_doctor_detail_ask_question_btn)
 	public void askQuestion(View v) {
 		Bundle bundle = new Bundle();
 		bundle.putString("doctorid", doctorid);

@@ -80,7 +80,7 @@ public class DoctorFilterActivity extends BaseActivity {
 		setBackButton();
 	}
 	
-	@OnClick(R.id.activity_doctor_filter_uu_select_layout)
+	@OnClick(R.id.activity_doctor_filter_uu_select)
 	public void selectUu(View v) {
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map=null;
@@ -107,8 +107,8 @@ public class DoctorFilterActivity extends BaseActivity {
 				HashMap<String, Object> map=list.get(position);
 				uuMenuWindow.dismiss();
 				uuTV.setText(map.get("name").toString());
-				// The uu choice is kept only in preferences under "sort" ("0" all, "1" certified).
-				// filterDoctor does not put it in the bundle.
+				// The uu choice is kept in preferences under "sort" ("0" all, "1" certified);
+				// filterDoctor passes it on as the results' sort.
 				XCSharedPreference.put(context, "sort", map.get("code").toString());
 			}
 		});
@@ -118,7 +118,7 @@ public class DoctorFilterActivity extends BaseActivity {
 	 * 所属科室
 	 * @param view
 	 */
-	@OnClick(R.id.activity_doctor_filter_office_select_layout)
+	@OnClick(R.id.activity_doctor_filter_office_select)
 	public void selectOffice(View view){
 		final ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 		HashMap<String, Object> map=null;
@@ -170,7 +170,7 @@ public class DoctorFilterActivity extends BaseActivity {
 	/**
 	 * 选择地区
 	 */
-	@OnClick(R.id.activity_doctor_filter_area_select_layout)
+	@OnClick(R.id.activity_doctor_filter_area_select)
 	public void selectArea(View view){
 		// provinceList is set only inside initArea. The first tap loads the JSON on a worker
 		// thread, and initArea runs when that finishes. Later taps go straight to initArea.
@@ -185,12 +185,13 @@ public class DoctorFilterActivity extends BaseActivity {
 	 * 筛选专家
 	 * @param view
 	 */
-	@OnClick(R.id.activity_doctor_filter_query_btn)
+	@OnClick(R.id.activity_login_login_login_btn)
 	public void filterDoctor(View view){
 		Bundle bundle=new Bundle();
 		bundle.putString("provinceid", provinceid);
 		bundle.putString("cityid", cityid);
 		bundle.putString("office", office);
+		bundle.putString("sort", XCSharedPreference.get(context, "sort", "5").toString());
 		XCUISwitch.startActivity(context, DoctorOutcomeActivity.class,bundle);
 	}
 	

@@ -91,7 +91,7 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 		XCAPI.doctorindexlist(context, this, String.valueOf(nextstart), "20");
 	}
 	
-	@OnClick(R.id.activity_doctor_list_search)
+	@OnClick(R.id.activity_doctor_list_top_search_img)
 	public void goSearch(View view){
 		XCUISwitch.startActivity(context, DoctorSearchActivity.class);
 	}
@@ -164,7 +164,7 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 	 * 筛选专家
 	 * @param view
 	 */
-	@OnClick(R.id.activity_doctor_list_filter_layout)
+	@OnClick(R.id.activity_doctor_list_filter)
 	public void filterDoctor(View view){
 		XCUISwitch.startActivity(context, DoctorFilterActivity.class);
 	}

@@ -77,6 +77,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		provinceid = bun.getString("provinceid", "");
 		cityid = bun.getString("cityid", "");
 		office = bun.getString("office", "");
+		sort = bun.getString("sort", sort);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {

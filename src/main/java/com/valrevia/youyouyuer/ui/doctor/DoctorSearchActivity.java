@@ -112,7 +112,7 @@ public class DoctorSearchActivity extends BaseActivity {
 		initData();
 	}
 	
-	@OnClick({R.id.activity_doctor_search_top_search_button})
+	@OnClick({R.id.activity_doctor_search_top_search_img})
 	private void Search(View v){
 		String text = editText.getText().toString().trim();
 		if(text.equals("")){
@@ -127,7 +127,7 @@ public class DoctorSearchActivity extends BaseActivity {
 		}
 	}
 	
-	@OnClick({R.id.activity_doctor_search_history_clear_button})
+	@OnClick({R.id.activity_doctor_search_clear_history})
 	private void clearHistory(View v){
 		clearData();
 		historyList.clear();

@@ -284,37 +284,37 @@ public class QuickQuestionActivity extends BaseActivity implements
         layoutTwo.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_intelligent)
+    @OnClick(R.id.activity_quick_question_Intelligent_visit)
     public void intelligentListener(View v) {
         choice = 0;
         hideButtons();
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_pediatrics)
+    @OnClick(R.id.activity_quick_question_pediatrics_visit)
     public void pediatricsListener(View v) {
         choice = 1;
         hideButtons();
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_gynecology)
+    @OnClick(R.id.activity_quick_question_gynecology_visit)
     public void gynecologyListener(View v) {
         choice = 2;
         hideButtons();
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_obstetrics)
+    @OnClick(R.id.activity_quick_question_obstetrics_visit)
     public void obstetricsListener(View v) {
         choice = 3;
         hideButtons();
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_child_rearing)
+    @OnClick(R.id.activity_quick_question_child_rearing_visit)
     public void childRearingListener(View v) {
         choice = 4;
         hideButtons();
     }
 
-    @OnClick(R.id.activity_quick_question_buttons_nutrition)
+    @OnClick(R.id.activity_quick_question_nutrition_visit)
     public void nutritionListener(View v) {
         choice = 5;
         hideButtons();
