@@ -60,6 +60,7 @@ public class StubServer {
 	public final Accounts accounts = new Accounts(this);
 	public final Forum forum = new Forum(this, accounts);
 	public final Doctors doctors = new Doctors(this, accounts);
+	public final Consults consults = new Consults(this, doctors);
 
 	/** Starts the server once in this JVM, unless another process already serves the port. */
 	public static synchronized StubServer startOnce() throws IOException {

@@ -10,6 +10,9 @@ import java.util.Set;
  */
 public class JPushInterface {
 
+	/** Broadcast when the user taps a push notification. */
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+
 	/** Key of the JSON extras in a push broadcast. */
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 

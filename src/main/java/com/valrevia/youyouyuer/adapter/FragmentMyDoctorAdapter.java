@@ -86,7 +86,7 @@ public class FragmentMyDoctorAdapter extends BaseAdapter {
 		String jobtitle = list.get(position).get("jobtitle");// 医生职称
 		String hospital = list.get(position).get("hospital");// 医生医院
 
-		String office = "1";// 医生科室
+		String office = officeCode;// 医生科室
 		String officeName = "";
 		switch (Integer.valueOf(office)) {
 		case 0:
@@ -147,7 +147,7 @@ public class FragmentMyDoctorAdapter extends BaseAdapter {
 		viewHolder.doctorInfoTV.setText(span2, TextView.BufferType.SPANNABLE);
 
 		String briefText = list.get(position).get("brief");// 医生简介
-		String brief = "小儿麻痹症";
+		String brief = briefText;
 		viewHolder.doctorBriefTV.setText(brief);
 
 		// The listener is set again on every call, so a recycled row opens the doctor at its

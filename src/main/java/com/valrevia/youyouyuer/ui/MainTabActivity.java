@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
 import com.valrevia.youyouyuer.ui.find.FindFragmentMain;
+import com.valrevia.youyouyuer.ui.home.HomeFragment;
+import com.valrevia.youyouyuer.ui.myservice.MyServiceFragment;
 import com.valrevia.youyouyuer.ui.toolwebview.PregnantToolFragment;
 
 /**
@@ -20,7 +22,7 @@ import com.valrevia.youyouyuer.ui.toolwebview.PregnantToolFragment;
 public class MainTabActivity extends FragmentActivity {
 
 	/** 各标签的页面 */
-	private final Class<?>[] fragments = { Fragment.class, FindFragmentMain.class, Fragment.class,
+	private final Class<?>[] fragments = { HomeFragment.class, FindFragmentMain.class, MyServiceFragment.class,
 			PregnantToolFragment.class, Fragment.class };
 	/** 各标签的图标 */
 	private final int[] icons = { R.anim.tab_home_btn, R.anim.tab_find_btn, R.anim.tab_my_service_btn,

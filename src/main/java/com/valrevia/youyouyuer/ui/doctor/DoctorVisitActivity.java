@@ -293,7 +293,7 @@ public class DoctorVisitActivity extends BaseActivity implements XCDataListener,
             for (int i = 0; i < imgList.size()-1; i++) {
                 String imgLocationPath = imgList.get(i).get("itemImage");
                 String filename = XCTime.getTime() + ".jpg";
-                if(i+1<imgList.size()){
+                if(i+1<imgList.size()-1){
                     imgUrls += "http://oss-bucket.example/" + OssUploadFileService.consultUrl + filename +",";
                 }else {
                     imgUrls += "http://oss-bucket.example/" + OssUploadFileService.consultUrl + filename;

@@ -254,7 +254,7 @@ public class QuickQuestionActivity extends BaseActivity implements
                     // The same name forms both the URL and the upload key, so each URL points at
                     // the object uploaded for it.
                     String filename = XCTime.getTime() + ".jpg";
-                    if (i + 1 < imgList.size()) {
+                    if (i + 1 < imgList.size() - 1) {
                         if (imgList.size() == 2) {
                             imgUrls += "http://media-bucket.example/" + OssUploadFileService.consultUrl + filename;
                         } else {
