@@ -1,11 +1,14 @@
 package stubserver;
 
 import java.security.SecureRandom;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The server stand-in's members and their accounts: verification codes (printed on standard output,
@@ -18,6 +21,7 @@ public class Accounts {
 	private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 10001;
+	private int nextBabyId = 1;
 
 	private final StubServer server;
 
@@ -68,6 +72,43 @@ public class Accounts {
 				return follow(r, false);
 			}
 		});
+		server.apis.put("changeinfo", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return changeInfo(r);
+			}
+		});
+		server.apis.put("babylist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Map<String, String> baby : r.me.babies) {
+					rows.add(Json.obj("babyid", baby.get("babyid"), "babyname", baby.get("babyname"), "babysex",
+							Forum.number(baby.get("babysex")), "babybirthday", baby.get("babybirthday"), "babyphoto",
+							baby.get("babyphoto"), "binding", baby.get("babyid").equals(r.me.babyid) ? 1 : 0));
+				}
+				return StubServer.ok("list", rows);
+			}
+		});
+		server.apis.put("bindingbaby", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				Map<String, String> baby = r.me == null ? null : baby(r.me, r.param("babyid"));
+				if (baby == null) {
+					return StubServer.fail("0", r.me == null ? "请先登录" : "宝宝不存在");
+				}
+				r.me.babyid = baby.get("babyid");
+				r.me.status = "3";
+				r.me.babysex = baby.get("babysex");
+				r.me.babybirthday = baby.get("babybirthday");
+				return StubServer.ok();
+			}
+		});
+		server.apis.put("updatebaby", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				return updateBaby(r);
+			}
+		});
 		server.apis.put("changestatus", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				return changeStatus(r);
@@ -86,7 +127,7 @@ public class Accounts {
 	/** A member as list rows show one; isattention tells whether me follows them. */
 	Map<String, Object> memberRow(Member m, Member me) {
 		return Json.obj("id", String.valueOf(m.id), "name", m.name, "status", m.status, "photo", m.photo, "vip",
-				m.vip, "cityname", m.city, "statusmsg", m.statusmsg, "isattention",
+				m.vip, "cityname", m.city, "statusmsg", m.statusmsg(), "isattention",
 				me != null && me.follows.contains(m.id) ? 1 : 0);
 	}
 
@@ -191,11 +232,13 @@ public class Accounts {
 			}
 		}
 		return StubServer.ok("userid", String.valueOf(m.id), "phone", m.phone, "name", m.name, "photo",
-				m.photo, "sex", m.sex, "city", m.city, "vip", m.vip, "statusmsg", m.statusmsg, "status",
+				m.photo, "sex", m.sex, "city", m.city, "vip", m.vip, "statusmsg", m.statusmsg(), "status",
 				m.status, "expectedday", m.expectedday, "mensescycle", m.mensescycle, "mensesday",
 				m.mensesday, "lastmenses", m.lastmenses, "babysex", m.babysex, "babybirthday",
 				m.babybirthday, "imtoken", m.imtoken, "fans", fans, "attentioncount", m.follows.size(),
-				"gold", m.gold, "integral", m.integral);
+				"gold", m.gold, "integral", m.integral, "cityid", m.cityid, "babyid", m.babyid, "babyname",
+				m.babyid.isEmpty() ? "" : baby(m, m.babyid).get("babyname"), "babyphoto",
+				m.babyid.isEmpty() ? "" : baby(m, m.babyid).get("babyphoto"));
 	}
 
 	private Map<String, Object> follow(StubServer.Request r, boolean follow) {
@@ -212,6 +255,63 @@ public class Accounts {
 			follows.add(id);
 		} else {
 			follows.remove(id);
+		}
+		return StubServer.ok();
+	}
+
+	private Map<String, Object> changeInfo(StubServer.Request r) {
+		Member m = r.me;
+		if (m == null) {
+			return StubServer.fail("0", "请先登录");
+		}
+		if (r.param("name").isEmpty()) {
+			return StubServer.fail("0", "昵称不能为空");
+		}
+		m.name = r.param("name");
+		m.sex = r.param("sex").isEmpty() ? m.sex : r.param("sex");
+		m.city = r.param("cityname");
+		m.cityid = r.param("cityid");
+		m.provinceid = r.param("provinceid");
+		m.photo = r.param("photo").isEmpty() ? m.photo : r.param("photo");
+		m.expectedday = r.param("expectedday").isEmpty() ? m.expectedday : r.param("expectedday");
+		m.mensescycle = r.param("mensescycle").isEmpty() ? m.mensescycle : r.param("mensescycle");
+		m.mensesday = r.param("mensesday").isEmpty() ? m.mensesday : r.param("mensesday");
+		m.lastmenses = r.param("lastmenses").isEmpty() ? m.lastmenses : r.param("lastmenses");
+		return StubServer.ok();
+	}
+
+	private Map<String, String> baby(Member m, String babyid) {
+		for (Map<String, String> baby : m.babies) {
+			if (baby.get("babyid").equals(babyid)) {
+				return baby;
+			}
+		}
+		return null;
+	}
+
+	/** babyid "" adds a baby; otherwise the baby is changed, its photo only when one is sent. */
+	private Map<String, Object> updateBaby(StubServer.Request r) {
+		if (r.me == null) {
+			return StubServer.fail("0", "请先登录");
+		}
+		Map<String, String> baby = r.param("babyid").isEmpty() ? new HashMap<String, String>() : baby(r.me, r.param("babyid"));
+		if (baby == null) {
+			return StubServer.fail("0", "宝宝不存在");
+		}
+		if (baby.isEmpty()) {
+			baby.put("babyid", String.valueOf(nextBabyId++));
+			baby.put("babyphoto", "");
+			r.me.babies.add(baby);
+		}
+		baby.put("babyname", r.param("babyname"));
+		baby.put("babysex", r.param("babysex"));
+		baby.put("babybirthday", r.param("babybirthday"));
+		if (!r.param("babyphoto").isEmpty()) {
+			baby.put("babyphoto", r.param("babyphoto"));
+		}
+		if (baby.get("babyid").equals(r.me.babyid)) {
+			r.me.babysex = baby.get("babysex");
+			r.me.babybirthday = baby.get("babybirthday");
 		}
 		return StubServer.ok();
 	}

@@ -199,7 +199,7 @@ public class Forum {
 				}
 				List<Map<String, Object>> rows = postRows(postsBy(m));
 				return StubServer.ok("userid", String.valueOf(m.id), "name", m.name, "photo", m.photo, "cityname",
-						m.city, "statusmsg", m.statusmsg, "vip", m.vip, "sex", m.sex, "isattention",
+						m.city, "statusmsg", m.statusmsg(), "vip", m.vip, "sex", m.sex, "isattention",
 						r.me != null && r.me.follows.contains(m.id) ? 1 : 0, "totalrow", rows.size(), "nextstart",
 						rows.size(), "list", rows);
 			}
@@ -510,7 +510,7 @@ public class Forum {
 	private Map<String, Object> postRow(Post p) {
 		String brief = p.content.length() > 40 ? p.content.substring(0, 40) : p.content;
 		return Json.obj("postid", String.valueOf(p.id), "memberid", String.valueOf(p.author.id), "photo",
-				p.author.photo, "name", p.author.name, "vip", p.author.vip, "statusmsg", p.author.statusmsg, "title",
+				p.author.photo, "name", p.author.name, "vip", p.author.vip, "statusmsg", p.author.statusmsg(), "title",
 				p.title, "brief", brief, "createtime", p.createtime, "views", p.views, "replycount", p.replies.size(),
 				"top", p.top, "elite", p.elite, "ifhot", p.ifhot, "expert", 0, "ifimage", p.images.isEmpty() ? 0 : 1,
 				"columnid", String.valueOf(p.circle.id), "columnname", p.circle.name);
@@ -526,7 +526,7 @@ public class Forum {
 		Reply q = reply.quoted;
 		return Json.obj("memberid", String.valueOf(reply.author.id), "photo", reply.author.photo, "name",
 				reply.author.name, "status", reply.author.status, "vip", reply.author.vip, "cityname", reply.author.city,
-				"statusmsg", reply.author.statusmsg, "id", String.valueOf(reply.id), "content", reply.content, "images",
+				"statusmsg", reply.author.statusmsg(), "id", String.valueOf(reply.id), "content", reply.content, "images",
 				reply.images, "createtime", reply.createtime, "floor", reply.floor, "replycount", replycount,
 				"replytype", q == null ? 0 : 1, "replyid", q == null ? "" : String.valueOf(q.id), "replymemberid",
 				q == null ? "" : String.valueOf(q.author.id), "replyname", q == null ? "" : q.author.name,

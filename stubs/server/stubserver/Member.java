@@ -1,6 +1,9 @@
 package stubserver;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -19,7 +22,6 @@ public class Member {
 	public String cityid = "";
 	public String provinceid = "";
 	public String vip = "1";
-	public String statusmsg = "";
 	public int gold;
 	public int integral;
 	public String status = "0";
@@ -33,6 +35,22 @@ public class Member {
 	public final Set<Integer> follows = new LinkedHashSet<Integer>();
 	/** Ids of the doctors this member follows. */
 	public final Set<Integer> doctorFollows = new LinkedHashSet<Integer>();
+	/** This member's babies: id, name, sex ("0" boy, "1" girl), birthday, photo. */
+	public final List<Map<String, String>> babies = new ArrayList<Map<String, String>>();
+	/** The id of the baby this member is bound to, or "". */
+	public String babyid = "";
+
+	/** The status line shown under the member's name. */
+	public String statusmsg() {
+		if ("1".equals(status)) {
+			return "备孕中";
+		} else if ("2".equals(status)) {
+			return "怀孕中，预产期" + expectedday;
+		} else if ("3".equals(status)) {
+			return "宝宝已出生，生日" + babybirthday;
+		}
+		return "";
+	}
 
 	public Member(int id, String phone, String password) {
 		this.id = id;

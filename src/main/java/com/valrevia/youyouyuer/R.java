@@ -725,12 +725,15 @@ public final class R {
     public static final class id {
         public static final int ProgressBar01 = 0x7f050163;
         public static final int abnormal_date_ll = 0x7f050321;
+        public static final int activity_baby_edit_baby_birthday_ll = 0x7f050328;
         public static final int activity_baby_edit_baby_birthday_tag_tv = 0x7f050022;
         public static final int activity_baby_edit_baby_birthday_tv = 0x7f050023;
         public static final int activity_baby_edit_baby_head_img_iv = 0x7f05001f;
         public static final int activity_baby_edit_baby_head_img_tag_tv = 0x7f05001e;
+        public static final int activity_baby_edit_baby_nickname_ll = 0x7f050326;
         public static final int activity_baby_edit_baby_nickname_tag_tv = 0x7f050020;
         public static final int activity_baby_edit_baby_nickname_tv = 0x7f050021;
+        public static final int activity_baby_edit_baby_sex_ll = 0x7f050327;
         public static final int activity_baby_edit_baby_sex_tag_tv = 0x7f050024;
         public static final int activity_baby_edit_baby_sex_tv = 0x7f050025;
         public static final int activity_chatting_room_main_lay = 0x7f050026;
@@ -835,7 +838,9 @@ public final class R {
         public static final int activity_my_topic_reply_btn = 0x7f0500b2;
         public static final int activity_my_watch_list_view = 0x7f0500b5;
         public static final int activity_personal_about_uu_webView = 0x7f0500b6;
+        public static final int activity_personal_baby_status_edit_layout_baby_birthday_layout = 0x7f050329;
         public static final int activity_personal_baby_status_edit_layout_baby_birthday_tv = 0x7f0500b9;
+        public static final int activity_personal_baby_status_edit_layout_baby_sex_layout = 0x7f05032a;
         public static final int activity_personal_baby_status_edit_layout_baby_sex_tv = 0x7f0500ba;
         public static final int activity_personal_baby_status_edit_layout_prepare_img = 0x7f0500b8;
         public static final int activity_personal_baby_status_edit_layout_scrollview = 0x7f0500b7;
@@ -848,11 +853,13 @@ public final class R {
         public static final int activity_personal_data_edit_level_layout = 0x7f0500ce;
         public static final int activity_personal_data_edit_level_tv = 0x7f0500d0;
         public static final int activity_personal_data_edit_name_edit = 0x7f0500c4;
+        public static final int activity_personal_data_edit_name_layout = 0x7f050323;
         public static final int activity_personal_data_edit_nickname_img = 0x7f0500c5;
         public static final int activity_personal_data_edit_nickname_tv = 0x7f0500c3;
         public static final int activity_personal_data_edit_phone_tag_tv = 0x7f0500cc;
         public static final int activity_personal_data_edit_phone_tv = 0x7f0500cd;
         public static final int activity_personal_data_edit_position_img = 0x7f0500cb;
+        public static final int activity_personal_data_edit_position_layout = 0x7f050325;
         public static final int activity_personal_data_edit_position_tag_tv = 0x7f0500c9;
         public static final int activity_personal_data_edit_position_tv = 0x7f0500ca;
         public static final int activity_personal_data_edit_rank_img = 0x7f0500d1;
@@ -861,9 +868,11 @@ public final class R {
         public static final int activity_personal_data_edit_role_tv = 0x7f0500d3;
         public static final int activity_personal_data_edit_rule_layout = 0x7f0500d2;
         public static final int activity_personal_data_edit_sex_img = 0x7f0500c8;
+        public static final int activity_personal_data_edit_sex_layout = 0x7f050324;
         public static final int activity_personal_data_edit_sex_tag_tv = 0x7f0500c6;
         public static final int activity_personal_data_edit_sex_tv = 0x7f0500c7;
         public static final int activity_personal_data_edit_user_head_img = 0x7f0500c2;
+        public static final int activity_personal_data_edit_user_head_img_layout = 0x7f050322;
         public static final int activity_personal_data_edit_user_head_tv = 0x7f0500c1;
         public static final int activity_personal_declaration_webView = 0x7f0500d6;
         public static final int activity_personal_other_data_attention_checkbox = 0x7f0500e0;

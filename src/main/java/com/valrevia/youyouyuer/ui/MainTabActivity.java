@@ -1,7 +1,6 @@
 package com.valrevia.youyouyuer.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.LayoutInflater;
@@ -14,6 +13,7 @@ import com.valrevia.youyouyuer.XCApplication;
 import com.valrevia.youyouyuer.ui.find.FindFragmentMain;
 import com.valrevia.youyouyuer.ui.home.HomeFragment;
 import com.valrevia.youyouyuer.ui.myservice.MyServiceFragment;
+import com.valrevia.youyouyuer.ui.personal.PersonalCenterFragment;
 import com.valrevia.youyouyuer.ui.toolwebview.PregnantToolFragment;
 
 /**
@@ -23,7 +23,7 @@ public class MainTabActivity extends FragmentActivity {
 
 	/** 各标签的页面 */
 	private final Class<?>[] fragments = { HomeFragment.class, FindFragmentMain.class, MyServiceFragment.class,
-			PregnantToolFragment.class, Fragment.class };
+			PregnantToolFragment.class, PersonalCenterFragment.class };
 	/** 各标签的图标 */
 	private final int[] icons = { R.anim.tab_home_btn, R.anim.tab_find_btn, R.anim.tab_my_service_btn,
 			R.anim.tab_pregnant_tool_btn, R.anim.tab_personal_center_btn };

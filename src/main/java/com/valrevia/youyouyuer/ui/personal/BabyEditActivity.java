@@ -145,7 +145,7 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 		}
 	}
 
-	@OnClick(R.id.activity_baby_edit_baby_head_iv)
+	@OnClick(R.id.activity_baby_edit_baby_head_img_iv)
 	public void editbabyHeadImg(View v) {
 		// 激活系统图库，选择一张图片
 		Intent intent = new Intent(Intent.ACTION_PICK,

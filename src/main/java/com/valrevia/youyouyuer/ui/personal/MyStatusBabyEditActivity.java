@@ -60,7 +60,7 @@ public class MyStatusBabyEditActivity extends BaseActivity implements XCDataList
         sexItems.add("女宝宝");
     }
 
-    @OnClick(R.id.title_bar_submit_ib)
+    @OnClick(R.id.activity_personal_baby_status_edit_layout_submit)
     @Override
     public void submitClick(View v) {
         super.submitClick(v);

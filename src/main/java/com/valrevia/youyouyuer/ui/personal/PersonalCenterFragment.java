@@ -101,37 +101,37 @@ public class PersonalCenterFragment extends Fragment implements XCDataListener {
 	}
 
 	// 我的关注列表
-	@OnClick(R.id.fragment_personal_center_watchlist_lay)
+	@OnClick(R.id.fragment_personal_center_concerned_size_tv)
 	public void goMyWatchlist(View v) {
 		XCUISwitch.startActivity(context, MyWatchlistActivity.class);
 	}
 
 	// 我的粉丝列表
-	@OnClick(R.id.fragment_personal_center_fans_lay)
+	@OnClick(R.id.fragment_personal_center_fans_size_tv)
 	public void goMyFanslist(View v) {
 		XCUISwitch.startActivity(context, MyFansActivity.class);
 	}
 
 	// 我的帖子列表
-	@OnClick(R.id.fragment_personal_center_my_topic_lay)
+	@OnClick(R.id.fragment_personal_center_card_layout)
 	public void goMyTopic(View v) {
 		XCUISwitch.startActivity(context, MyTopicActivity.class);
 	}
 
 	// 我的消息列表
-	@OnClick(R.id.fragment_personal_center_my_message_lay)
+	@OnClick(R.id.fragment_personal_center_message_layout)
 	public void goMyMessage(View v) {
 		XCUISwitch.startActivity(context, MyMessageActivity.class);
 	}
 
 	// 我的宝宝列表
-	@OnClick(R.id.fragment_personal_center_my_baby_lay)
+	@OnClick(R.id.fragment_personal_center_baby_layout)
 	public void goMyBabys(View v) {
 		XCUISwitch.startActivity(context, MyBabyActivity.class);
 	}
 
 	// 修改状态
-	@OnClick(R.id.fragment_personal_center_status_lay)
+	@OnClick(R.id.fragment_personal_center_status_layout)
 	public void goStatus(View v) {
 		// 系统默认状态为0,备孕状态为1,孕中状态为2,宝妈状态为3,
 		String status = XCSharedPreference.get(context, "status", "0").toString();
@@ -162,7 +162,7 @@ public class PersonalCenterFragment extends Fragment implements XCDataListener {
 	}
 
 	// U币中心
-	@OnClick(R.id.fragment_personal_center_ub_center_lay)
+	@OnClick(R.id.fragment_personal_center_uu_layout)
 	public void goUU(View v) {
 		XCUISwitch.startActivity(context, UuActivity.class);
 	}

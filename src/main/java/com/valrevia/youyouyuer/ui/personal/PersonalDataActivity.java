@@ -176,7 +176,7 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
      *
      * @param v
      */
-    @OnClick({R.id.activity_persnal_data_edit_learn_layout})
+    @OnClick({R.id.activity_personal_data_edit_rule_layout})
     public void goRule(View v) {
         XCUISwitch.startActivity(context, UgoldActivity.class);
     }
@@ -186,7 +186,7 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
      *
      * @param v
      */
-    @OnClick({R.id.activity_persnal_data_edit_exit_layout})
+    @OnClick({R.id.fragment_personal_center_logout_btn})
     public void exite(View v) {
         DialogNormal.Builder builder = new DialogNormal.Builder(this);
         builder.setMessage("确定要退出UU吗");

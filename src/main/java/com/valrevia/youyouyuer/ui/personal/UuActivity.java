@@ -94,12 +94,12 @@ public class UuActivity extends BaseActivity implements XCDataListener {
         }
     }
 
-    @OnClick(R.id.activity_uu_feedback_go_tv)
+    @OnClick(R.id.activity_uu_feed_back_layout)
     public void goFeedBack(View v) {
         XCUISwitch.startActivity(context,FeedBackActivity.class);
     }
 
-    @OnClick(R.id.activity_uu_share_friend_tv)
+    @OnClick(R.id.activity_uu_share_friend_layout)
     public void shareFriend(View v) {
         // Opens the board with this content, but a tap on a platform goes to shareBoardlistener,
         // which builds and sends its own share. Success, error and cancel are reported through
@@ -115,19 +115,19 @@ public class UuActivity extends BaseActivity implements XCDataListener {
 
     }
 
-    @OnClick(R.id.activity_uu_about_go_tv)
+    @OnClick(R.id.activity_uu_about_us_layout)
     public void goAboutUs(View v) {
         XCUISwitch.startActivity(context,AboutUUActivity.class);
 
     }
 
-    @OnClick(R.id.activity_uu_declaration_go_tv)
+    @OnClick(R.id.activity_uu_declaration_layout)
     public void goDeclaration(View v) {
         XCUISwitch.startActivity(context,DeclarationActivity.class);
 
     }
 
-    @OnClick(R.id.activity_uu_img_cache_layout)
+    @OnClick(R.id.activity_uu_remove_img_cache_layout)
     public void removeImgCache(View v) {
         DialogNormal.Builder builder = new DialogNormal.Builder(this);
         builder.setMessage("确定要删除图片缓存");
