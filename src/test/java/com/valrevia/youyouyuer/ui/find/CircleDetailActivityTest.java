@@ -93,7 +93,7 @@ public class CircleDetailActivityTest extends AppTest {
 		drag(list, false);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "1".equals(((HashMap<?, ?>) rows(circle).getItem(1)).get("isadd"));
+				return rows(circle).getCount() > 2 && "1".equals(((HashMap<?, ?>) rows(circle).getItem(1)).get("isadd"));
 			}
 		});
 	}
