@@ -2,6 +2,7 @@ package stubserver;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,6 +23,9 @@ public class Accounts {
 	private final SecureRandom random = new SecureRandom();
 	private int nextId = 10001;
 	private int nextBabyId = 1;
+	private int nextMessageId = 1;
+	/** The feedback members sent, as "memberid: text". */
+	public final List<String> feedback = new ArrayList<String>();
 
 	private final StubServer server;
 
@@ -70,6 +74,65 @@ public class Accounts {
 		server.apis.put("delattention", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				return follow(r, false);
+			}
+		});
+		server.apis.put("fanslist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Member m : members.values()) {
+					if (m.follows.contains(r.me.id)) {
+						rows.add(memberRow(m, r.me));
+					}
+				}
+				return Forum.page(rows, r);
+			}
+		});
+		server.apis.put("attentionlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+				for (Integer id : r.me.follows) {
+					rows.add(memberRow(members.get(id), r.me));
+				}
+				return Forum.page(rows, r);
+			}
+		});
+		server.apis.put("getmessages", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(r.me.messages);
+				Collections.reverse(rows);
+				return Forum.page(rows, r);
+			}
+		});
+		server.apis.put("delmsg", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null) {
+					return StubServer.fail("0", "请先登录");
+				}
+				for (Map<String, Object> message : r.me.messages) {
+					if (message.get("id").equals(r.param("id"))) {
+						r.me.messages.remove(message);
+						return StubServer.ok();
+					}
+				}
+				return StubServer.fail("0", "消息不存在");
+			}
+		});
+		server.apis.put("addzixun", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				if (r.me == null || r.param("content").isEmpty()) {
+					return StubServer.fail("0", r.me == null ? "请先登录" : "请输入您要反馈的内容");
+				}
+				feedback.add(r.me.id + ": " + r.param("content"));
+				return StubServer.ok();
 			}
 		});
 		server.apis.put("changeinfo", new StubServer.Api() {
@@ -122,6 +185,15 @@ public class Accounts {
 		m.name = name;
 		members.put(m.id, m);
 		return m;
+	}
+
+	/** The id of the system message, as the app knows it. */
+	static final String SYSTEM_MESSAGE_ID = "123456";
+
+	/** Tells the member of something another member did: 1 a new follower, 3 a reply to their topic, 4 to their reply. */
+	void message(Member to, int type, String content, String correlationid) {
+		to.messages.add(Json.obj("id", String.valueOf(nextMessageId++), "type", type, "content", content,
+				"createtime", Forum.now(), "correlationid", correlationid));
 	}
 
 	/** A member as list rows show one; isattention tells whether me follows them. */
@@ -192,6 +264,8 @@ public class Accounts {
 		}
 		Member m = new Member(nextId++, phone, password);
 		members.put(m.id, m);
+		m.messages.add(Json.obj("id", SYSTEM_MESSAGE_ID, "type", 0, "content", "欢迎来到UU育儿，祝您和宝宝健康快乐！",
+				"createtime", Forum.now(), "correlationid", ""));
 		return loginReply(m);
 	}
 
@@ -252,7 +326,9 @@ public class Accounts {
 		}
 		Set<Integer> follows = doctor ? r.me.doctorFollows : r.me.follows;
 		if (follow) {
-			follows.add(id);
+			if (follows.add(id) && !doctor) {
+				message(members.get(id), 1, r.me.name + "关注了您", "");
+			}
 		} else {
 			follows.remove(id);
 		}

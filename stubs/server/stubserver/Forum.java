@@ -210,6 +210,30 @@ public class Forum {
 				return m == null ? StubServer.fail("0", "用户不存在") : page(postRows(postsBy(m)), r);
 			}
 		});
+		server.apis.put("collectpostlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Post> collected = new ArrayList<Post>();
+				for (Post p : posts.values()) {
+					if (r.me != null && p.collectors.contains(r.me.id)) {
+						collected.add(p);
+					}
+				}
+				return page(postRows(collected), r);
+			}
+		});
+		server.apis.put("replypostlist", new StubServer.Api() {
+			public Map<String, Object> handle(StubServer.Request r) {
+				List<Post> replied = new ArrayList<Post>();
+				for (Post p : posts.values()) {
+					for (Reply reply : p.replies) {
+						if (reply.author == r.me && !replied.contains(p)) {
+							replied.add(p);
+						}
+					}
+				}
+				return page(postRows(replied), r);
+			}
+		});
 		server.apis.put("getcolumn", new StubServer.Api() {
 			public Map<String, Object> handle(StubServer.Request r) {
 				Circle c = circles.get(number(r.param("id")));
@@ -398,6 +422,11 @@ public class Forum {
 			}
 		}
 		p.replies.add(new Reply(nextReplyId++, r.me, r.param("content"), r.param("images"), p.replies.size() + 1, quoted));
+		if (quoted != null && quoted.author != r.me) {
+			accounts.message(quoted.author, 4, r.me.name + "回复了您在《" + p.title + "》的回复", String.valueOf(p.id));
+		} else if (quoted == null && p.author != r.me) {
+			accounts.message(p.author, 3, r.me.name + "回复了您的帖子《" + p.title + "》", String.valueOf(p.id));
+		}
 		return StubServer.ok();
 	}
 

@@ -37,6 +37,8 @@ public class Member {
 	public final Set<Integer> doctorFollows = new LinkedHashSet<Integer>();
 	/** This member's babies: id, name, sex ("0" boy, "1" girl), birthday, photo. */
 	public final List<Map<String, String>> babies = new ArrayList<Map<String, String>>();
+	/** This member's messages, oldest first: id, type, content, createtime, correlationid. */
+	public final List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 	/** The id of the baby this member is bound to, or "". */
 	public String babyid = "";
 

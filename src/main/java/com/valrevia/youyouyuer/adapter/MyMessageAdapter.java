@@ -88,6 +88,7 @@ public class MyMessageAdapter extends BaseAdapter{
         viewHolder.messageTimeTV.setText(map.get("createtime"));
         viewHolder.MessageContentTV.setText(map.get("content"));
 
+        convertView.setLongClickable(true);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

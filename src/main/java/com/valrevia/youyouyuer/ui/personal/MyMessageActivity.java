@@ -87,8 +87,8 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
                         // Recorded before the request is sent so the success callback knows which
                         // row to drop. The id and type sent are the row's own values as parsed in
                         // onSuccess.
-                        delectPosition = position;
-                        XCAPI.delmsg(context, MyMessageActivity.this, systemlist.get(position).get("id"), systemlist.get(position).get("type"));
+                        delectPosition = position - listview.getHeaderViewsCount();
+                        XCAPI.delmsg(context, MyMessageActivity.this, systemlist.get(delectPosition).get("id"), systemlist.get(delectPosition).get("type"));
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
