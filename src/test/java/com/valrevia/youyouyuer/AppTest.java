@@ -68,7 +68,8 @@ public abstract class AppTest {
 			if (condition.call()) {
 				return;
 			}
-			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			assertTrue("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast(),
+					System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
 	}

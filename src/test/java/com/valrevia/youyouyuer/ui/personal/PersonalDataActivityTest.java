@@ -133,6 +133,7 @@ public class PersonalDataActivityTest extends AppTest {
 				shadowOf(listed).getNextStartedActivityForResult().intent).setup();
 		assertEquals("小鱼", text(edit.get(), R.id.activity_baby_edit_baby_nickname_tv));
 		pickAndCrop(edit, R.id.activity_baby_edit_baby_head_img_iv);
+		waitToast("上传成功");
 		clickForToast(edit.get(), R.id.public_title_right, "修改宝宝信息成功");
 		assertNotNull(server.file(baby.get("babyphoto").replace("http://files.service.example", "")));
 
