@@ -61,6 +61,7 @@ public class StubServer {
 	public final Forum forum = new Forum(this, accounts);
 	public final Doctors doctors = new Doctors(this, accounts);
 	public final Consults consults = new Consults(this, doctors);
+	public final Home home = new Home(this);
 
 	/** Starts the server once in this JVM, unless another process already serves the port. */
 	public static synchronized StubServer startOnce() throws IOException {

@@ -57,6 +57,7 @@ public class DialogSeekBar extends Dialog {
 
 		public Builder(Context context) {
 			this.context = context;
+			this.screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 		}
 
 
