@@ -110,11 +110,24 @@ public abstract class AppTest {
 		return nextController(from, expected).get();
 	}
 
+	/** The next screen of this app the activity started; other apps' intents (the gallery's) are passed over. */
+	protected static Intent nextScreen(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && intent.getComponent() == null) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		return intent;
+	}
+
 	/** Waits until the activity starts a screen, then shows it. */
 	protected static <T extends Activity> T waitNext(final Activity from, Class<T> expected) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return shadowOf(from).peekNextStartedActivity() != null;
+				Intent intent = shadowOf(from).peekNextStartedActivity();
+				if (intent != null && intent.getComponent() == null) {
+					shadowOf(from).getNextStartedActivity();
+				}
+				return intent != null && intent.getComponent() != null;
 			}
 		});
 		return next(from, expected);
@@ -187,7 +200,7 @@ public abstract class AppTest {
 
 	/** The next screen the activity started, which must be of this class, created and shown; its controller. */
 	protected static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> expected) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
+		Intent intent = nextScreen(from);
 		assertNotNull("no screen started", intent);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup();

@@ -98,12 +98,7 @@ public class ChattingRoomActivityTest extends AppTest {
 			pickPicture(visit);
 		}
 		click(visit.get(), R.id.public_title_right);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(visit.get()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent opened = shadowOf(visit.get()).getNextStartedActivity();
+		Intent opened = waitNext(visit.get(), ChattingRoomActivity.class).getIntent();
 		Consults.Consult consult = consult(opened.getStringExtra("consultid"));
 		assertEquals("宝宝湿疹怎么护理", consult.text);
 		assertEquals("1", consult.office);

@@ -68,13 +68,7 @@ public class HomeFragmentTest extends AppTest {
 			pickPicture(question);
 		}
 		click(question.get(), R.id.public_title_right);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(question.get()).peekNextStartedActivity() != null;
-			}
-		});
-		Intent chat = shadowOf(question.get()).getNextStartedActivity();
-		assertEquals(ChattingRoomActivity.class.getName(), chat.getComponent().getClassName());
+		Intent chat = waitNext(question.get(), ChattingRoomActivity.class).getIntent();
 		Consults.Consult consult = server.consults.consults.get(Integer.valueOf(chat.getStringExtra("consultid")));
 		assertEquals("3", consult.office);
 		assertEquals(null, consult.doctor);
