@@ -57,27 +57,12 @@ public class DialogEdit extends Dialog {
 			if (contentView != null) {
 				((LinearLayout) view.findViewById(R.id.dialog_sex_edit_content_layout)).addView(contentView);
 			}
-			bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_ok_btn), positiveText, positiveListener,
-					DialogInterface.BUTTON_POSITIVE);
-			bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_cancle_btn), negativeText,
+			DialogNormal.Builder.bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_ok_btn), positiveText,
+					positiveListener, DialogInterface.BUTTON_POSITIVE);
+			DialogNormal.Builder.bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_cancle_btn), negativeText,
 					negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(view);
 			return dialog;
-		}
-
-		private static void bind(final Dialog dialog, TextView button, String text,
-				final DialogInterface.OnClickListener listener, final int which) {
-			button.setText(text);
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					} else {
-						dialog.dismiss();
-					}
-				}
-			});
 		}
 	}
 }

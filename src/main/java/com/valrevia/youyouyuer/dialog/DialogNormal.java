@@ -62,7 +62,8 @@ public class DialogNormal extends Dialog {
 			return dialog;
 		}
 
-		private static void bind(final Dialog dialog, TextView button, String text,
+		/** Labels a button of the dialog; a tap goes to the listener, or closes the dialog without one. */
+		static void bind(final Dialog dialog, TextView button, String text,
 				final DialogInterface.OnClickListener listener, final int which) {
 			button.setText(text);
 			button.setOnClickListener(new View.OnClickListener() {
