@@ -400,6 +400,9 @@ public class Accounts {
 		if (!r.param("status").matches("[123]")) {
 			return StubServer.fail("0", "状态不正确");
 		}
+		if ("3".equals(r.param("status")) && r.param("babybirthday").compareTo(Forum.now()) > 0) {
+			return StubServer.fail("0", "您不能选择未来时间作为宝宝的出生时间");
+		}
 		m.status = r.param("status");
 		m.expectedday = r.param("expectedday");
 		m.babysex = r.param("babysex");

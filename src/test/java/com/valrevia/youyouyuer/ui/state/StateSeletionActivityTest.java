@@ -105,6 +105,11 @@ public class StateSeletionActivityTest extends AppTest {
 		clickForToast(state, R.id.activity_state_selection_ok_btn, "请选择宝宝性别");
 		click(state, R.id.activity_state_selection_baby_sex_wl);
 		pickOption(0);
+		click(state, R.id.activity_state_selection_baby_birthday_wl);
+		pickDate(Calendar.getInstance().get(Calendar.YEAR) + 1, 6, 1);
+		clickForToast(state, R.id.activity_state_selection_ok_btn, "您不能选择未来时间作为宝宝的出生时间");
+		click(state, R.id.activity_state_selection_baby_birthday_wl);
+		pickDate(2026, 6, 1);
 		click(state, R.id.activity_state_selection_ok_btn);
 		waitNext(state, MainTabActivity.class);
 		JSONObject info = userInfo();
