@@ -2,6 +2,7 @@ package com.valrevia.youyouyuer.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,41 +16,22 @@ import com.valrevia.youyouyuer.R;
  */
 public class DialogEdit extends Dialog {
 
-	public DialogEdit(Activity context) {
+	public DialogEdit(Context context) {
 		super(context, R.style.Dialogstyle);
 	}
 
-	public static class Builder {
-		private final Activity context;
-		private String title = "";
+	public static class Builder extends DialogNormal.Builder {
 		private View contentView;
-		private String positiveText = "确定";
-		private String negativeText = "取消";
-		private DialogInterface.OnClickListener positiveListener;
-		private DialogInterface.OnClickListener negativeListener;
 
 		public Builder(Activity context) {
-			this.context = context;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
+			super(context);
 		}
 
 		public void setContentView(View contentView) {
 			this.contentView = contentView;
 		}
 
-		public void setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-			this.positiveText = text;
-			this.positiveListener = listener;
-		}
-
-		public void setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-			this.negativeText = text;
-			this.negativeListener = listener;
-		}
-
+		@Override
 		public Dialog create() {
 			final DialogEdit dialog = new DialogEdit(context);
 			View view = LayoutInflater.from(context).inflate(R.layout.dialog_name_edit, null);
@@ -57,10 +39,10 @@ public class DialogEdit extends Dialog {
 			if (contentView != null) {
 				((LinearLayout) view.findViewById(R.id.dialog_sex_edit_content_layout)).addView(contentView);
 			}
-			DialogNormal.Builder.bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_ok_btn), positiveText,
-					positiveListener, DialogInterface.BUTTON_POSITIVE);
-			DialogNormal.Builder.bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_cancle_btn), negativeText,
-					negativeListener, DialogInterface.BUTTON_NEGATIVE);
+			bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_ok_btn), positiveText, positiveListener,
+					DialogInterface.BUTTON_POSITIVE);
+			bind(dialog, (TextView) view.findViewById(R.id.dialog_sex_edit_cancle_btn), negativeText, negativeListener,
+					DialogInterface.BUTTON_NEGATIVE);
 			dialog.setContentView(view);
 			return dialog;
 		}

@@ -19,13 +19,13 @@ public class DialogNormal extends Dialog {
 	}
 
 	public static class Builder {
-		private final Context context;
-		private String title = "";
+		final Context context;
+		String title = "";
 		private String message = "";
-		private String positiveText = "确定";
-		private String negativeText = "取消";
-		private DialogInterface.OnClickListener positiveListener;
-		private DialogInterface.OnClickListener negativeListener;
+		String positiveText = "确定";
+		String negativeText = "取消";
+		DialogInterface.OnClickListener positiveListener;
+		DialogInterface.OnClickListener negativeListener;
 
 		public Builder(Context context) {
 			this.context = context;
