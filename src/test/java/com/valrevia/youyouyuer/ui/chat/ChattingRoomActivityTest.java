@@ -98,7 +98,8 @@ public class ChattingRoomActivityTest extends AppTest {
 			pickPicture(visit);
 		}
 		click(visit.get(), R.id.public_title_right);
-		Intent opened = waitNext(visit.get(), ChattingRoomActivity.class).getIntent();
+		final ChattingRoomActivity chat = waitNext(visit.get(), ChattingRoomActivity.class);
+		Intent opened = chat.getIntent();
 		Consults.Consult consult = consult(opened.getStringExtra("consultid"));
 		assertEquals("宝宝湿疹怎么护理", consult.text);
 		assertEquals("1", consult.office);
@@ -107,7 +108,11 @@ public class ChattingRoomActivityTest extends AppTest {
 		for (String image : images) {
 			assertNotNull(server.file(image.replace("http://oss-bucket.example", "")));
 		}
-		ChattingRoomActivity chat = openChat(opened).get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return messages(chat).getCount() > 0;
+			}
+		});
 		assertEquals("王医生", text(chat, R.id.public_title_name));
 		assertEquals("宝宝湿疹怎么护理", ((Message) messages(chat).getItem(0)).getContent());
 		assertEquals("正在接诊中，预计5分钟内为您回答...", last(chat).getContent());
