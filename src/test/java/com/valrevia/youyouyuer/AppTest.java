@@ -133,6 +133,14 @@ public abstract class AppTest {
 		return next(from, expected);
 	}
 
+	/** Measures and lays out a view at this width, as its list or screen would; returns it. */
+	protected static View laidOut(View view, int width) {
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+		return view;
+	}
+
 	protected static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -275,7 +275,7 @@ private void initMessageInputToolBox()
 				// The URL is stored so that the handler and the addmsg reply can use it once the
 				// upload finishes.
 				XCSharedPreference.put(context, "imgUrl", imgUrl);
-				Message message = new Message(3,0, "Tom",doctorphoto, "Jerry",XCSharedPreference.get(context, "photo", "").toString(), filePath, true, true, new Date(System.currentTimeMillis() - 1 * 24 * 8 * 60 * 60 * 1000));
+				Message message = new Message(3,0, "Tom",doctorphoto, "Jerry",XCSharedPreference.get(context, "photo", "").toString(), filePath, true, true, new Date());
 				messages.add(message);
 				adapter.notifyDataSetChanged();
 			}
@@ -350,9 +350,7 @@ private void initMessageInputToolBox()
 					ossUploadFileService.resumableUpload(pathImage, OssUploadFileService.consultUrl+filename, 0);
 					String imgUrl="http://chat-media.example/"+OssUploadFileService.consultUrl+filename;
 					XCSharedPreference.put(context, "imgUrl", imgUrl);
-					// 7L * 24 * 60 * 60 * 1000 = 604,800,000 ms, seven days back. The L makes the
-					// product a long.
-					Date date = new Date(System.currentTimeMillis() - 7L * 24 * 60 * 60 * 1000);
+					Date date = new Date();
 					Message message = new Message(1, 0, "Tom",doctorphoto, "Jerry", XCSharedPreference.get(context, "photo", "").toString(),pathImage, true, true, date);
 					messages.add(message);
 					adapter.notifyDataSetChanged();

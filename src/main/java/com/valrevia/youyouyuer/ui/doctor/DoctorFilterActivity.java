@@ -43,6 +43,8 @@ public class DoctorFilterActivity extends BaseActivity {
 	private String provinceid="";
 	private String cityid="";
 	private String office="";
+	/** The uu choice shown in uuTV, "5" (the results' default sort) until one is picked. */
+	private String sort="5";
 	
 	private ArrayList<HashMap<String, Object>> provinceList;
 	private ArrayList<ArrayList<HashMap<String, Object>>> cityLists;
@@ -107,9 +109,10 @@ public class DoctorFilterActivity extends BaseActivity {
 				HashMap<String, Object> map=list.get(position);
 				uuMenuWindow.dismiss();
 				uuTV.setText(map.get("name").toString());
-				// The uu choice is kept in preferences under "sort" ("0" all, "1" certified);
-				// filterDoctor passes it on as the results' sort.
+				// The uu choice ("0" all, "1" certified) is also kept in preferences under "sort";
+				// filterDoctor passes the one this screen shows on as the results' sort.
 				XCSharedPreference.put(context, "sort", map.get("code").toString());
+				sort=map.get("code").toString();
 			}
 		});
 	}
@@ -191,7 +194,7 @@ public class DoctorFilterActivity extends BaseActivity {
 		bundle.putString("provinceid", provinceid);
 		bundle.putString("cityid", cityid);
 		bundle.putString("office", office);
-		bundle.putString("sort", XCSharedPreference.get(context, "sort", "5").toString());
+		bundle.putString("sort", sort);
 		XCUISwitch.startActivity(context, DoctorOutcomeActivity.class,bundle);
 	}
 	

@@ -127,6 +127,8 @@ public class CircleFragment extends Fragment implements ItemManager, XCDataListe
         interestlist.remove(position);
         interestadapter.notifyDataSetChanged();
         myadapter.notifyDataSetChanged();
+        XCListviewScroll.setLvHeight(mylistView);
+        XCListviewScroll.setLvHeight(interestlistView);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
                     }
                 });
                 builder.create().show();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                return true;
             }
         });
     }

@@ -42,8 +42,8 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
     private ArrayList<String> optionsCycle1Items = new ArrayList<>();
     private ArrayList<String> optionsMenense1Items = new ArrayList<>();
     /**
-     * Set only by the picker callbacks below. They hold bare numbers or a 10-character date,
-     * without the "天" suffix.
+     * Start from the stored values in initData; the picker callbacks below change them. They hold
+     * bare numbers or a 10-character date, without the "天" suffix.
      */
     private String mensesday = "", mensescycle = "", lastmenses = "";
 
@@ -66,6 +66,9 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
         this.mensdruationDaysTv.setText(new StringBuilder(String.valueOf(XCSharedPreference.get(this.context, "mensesday", "").toString())).append("天").toString());
         this.cycleDaysTv.setText(new StringBuilder(String.valueOf(XCSharedPreference.get(this.context, "mensescycle", "").toString())).append("天").toString());
         this.lastMensesDayTv.setText(XCSharedPreference.get(this.context, "lastmenses", "").toString());
+        mensesday = XCSharedPreference.get(this.context, "mensesday", "").toString();
+        mensescycle = XCSharedPreference.get(this.context, "mensescycle", "").toString();
+        lastmenses = XCSharedPreference.get(this.context, "lastmenses", "").toString();
         // Menses length options are 1 to 9 days. The loops append, so this must run only once per
         // activity, as it does from onCreate.
         for (int i = 1; i < 10; i++) {

@@ -143,6 +143,7 @@ public class ChattingRoomActivityTest extends AppTest {
 			}
 		});
 		assertEquals(last(chat.get()).getContent(), content(consultid, -1));
+		assertTrue(Math.abs(last(chat.get()).getTime().getTime() - System.currentTimeMillis()) < 60000);
 		assertNotNull(server.file(content(consultid, -1).replace("http://chat-media.example", "")));
 
 		findButton(box, "语音").performClick();
@@ -156,6 +157,7 @@ public class ChattingRoomActivityTest extends AppTest {
 		});
 		Map<String, Object> voice = consult(consultid).messages.get(consult(consultid).messages.size() - 1);
 		assertEquals(1, voice.get("msgtype"));
+		assertTrue(Math.abs(last(chat.get()).getTime().getTime() - System.currentTimeMillis()) < 60000);
 		byte[] recording = server.file(((String) voice.get("content")).replace("http://chat-media.example", ""));
 		assertEquals(44 + 20000, recording.length);
 	}

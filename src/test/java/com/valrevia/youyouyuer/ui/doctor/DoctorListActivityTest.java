@@ -130,5 +130,8 @@ public class DoctorListActivityTest extends AppTest {
 		waitCount(results, 2 + 2);
 		assertEquals("郑医生", doctor(results, 1));
 		assertEquals("吴医生", doctor(results, 2));
+		DoctorFilterActivity again = Robolectric.buildActivity(DoctorFilterActivity.class).setup().get();
+		click(again, R.id.activity_login_login_login_btn);
+		assertEquals("5", shadowOf(again).getNextStartedActivity().getStringExtra("sort"));
 	}
 }

@@ -28,6 +28,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 public class FindFragmentMainTest extends AppTest {
 
@@ -54,6 +55,7 @@ public class FindFragmentMainTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void hotTopicsRefreshAndLoadMorePages() throws Exception {
 		JSONObject author = loggedIn();
 		api("addcolumn", author, "id", "1");
@@ -71,7 +73,9 @@ public class FindFragmentMainTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(hot, true);
 		waitCount(list, Math.min(40, total));
-		View row = list.getAdapter().getView(0, null, list);
+		View row = laidOut(list.getAdapter().getView(0, null, list), 480);
+		assertEquals(1, ((TextView) row.findViewById(R.id.item_topic_hot_normal_user_name_tv)).getLineCount());
+		assertTrue(row.findViewById(R.id.item_topic_hot_normal_see_btn).getLeft() > row.findViewById(R.id.item_topic_hot_normal_circle_btn).getRight());
 		row.performClick();
 		started(main, TopicDetailActivity.class);
 		row.findViewById(R.id.item_topic_hot_normal_user_head_img).performClick();
@@ -106,8 +110,10 @@ public class FindFragmentMainTest extends AppTest {
 		TextAppearanceSpan[] spans = ((Spanned) brief).getSpans(0, brief.length(), TextAppearanceSpan.class);
 		assertEquals(brief.length(), ((Spanned) brief).getSpanEnd(spans[1]));
 		CheckBox join = (CheckBox) first.findViewById(R.id.item_find_circle_interest_checkbox);
+		int mineHeight = mine.getLayoutParams().height;
 		join.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(mine.getLayoutParams().height > mineHeight);
 		assertFalse(((CheckBox) suggested.getAdapter().getView(0, first, suggested)
 				.findViewById(R.id.item_find_circle_interest_checkbox)).isChecked());
 		waitUntil(new Callable<Boolean>() {
@@ -206,8 +212,11 @@ public class FindFragmentMainTest extends AppTest {
 			}
 		});
 		View user = users.getAdapter().getView(0, null, users);
-		user.findViewById(R.id.item_normal_user_user_attention_checkbox).performClick();
+		CheckBox follow = (CheckBox) user.findViewById(R.id.item_normal_user_user_attention_checkbox);
+		assertEquals(R.drawable.ic_checkbox_checked_attention, shadowOf(follow.getBackground().getCurrent()).getCreatedFromResId());
+		follow.performClick();
 		waitToast("加入关注成功");
+		assertEquals(R.drawable.ic_checkbox_normal_attention, shadowOf(follow.getBackground().getCurrent()).getCreatedFromResId());
 		assertTrue(server.accounts.member(XCUserCenter.getUserId()).follows.contains(other.getInt("userid")));
 
 		search.finish();

@@ -68,6 +68,8 @@ public class TopicDetailActivityTest extends AppTest {
 		assertEquals("第一次产检", text(topic, R.id.activity_topic_detail_title_tv));
 		assertEquals(author.getString("name"), text(topic, R.id.activity_topic_detail_user_name_tv));
 		assertEquals("1", text(topic, R.id.activity_topic_detail_user_rank_tv));
+		laidOut(topic.findViewById(R.id.activity_topic_detail_topic_title_layout), 480);
+		assertEquals(1, ((android.widget.TextView) topic.findViewById(R.id.activity_topic_detail_user_name_tv)).getLineCount());
 		assertEquals("内容：第一次产检<img src=\"http://app-bucket.example/post/a.jpg\" title=\"帖子图片\" alt=\"帖子图片\"/>",
 				shadowOf((WebView) topic.findViewById(R.id.activity_topic_detail_detail_webView)).getLastLoadData().data
 						.replaceAll(".*<body>(.*)</body>.*", "$1"));
@@ -87,7 +89,8 @@ public class TopicDetailActivityTest extends AppTest {
 		});
 		assertEquals("2/2页", ((CheckBox) topic.findViewById(R.id.item_topic_detail_page_cb)).getText().toString());
 
-		android.view.View first = replies(topic).getAdapter().getView(0, null, replies(topic));
+		android.view.View first = laidOut(replies(topic).getAdapter().getView(0, null, replies(topic)), 480);
+		assertTrue(first.findViewById(R.id.item_topic_detail_fellow_chat_btn).getLeft() > first.findViewById(R.id.item_topic_detail_fellow_clock_btn).getRight());
 		first.findViewById(R.id.item_topic_detail_fellow_img_one).performClick();
 		Intent shower = shadowOf(topic).getNextStartedActivity();
 		assertEquals("http://images.example/post/r.jpg", shower.getStringExtra("imgurl"));

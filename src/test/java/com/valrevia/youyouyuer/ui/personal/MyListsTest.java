@@ -2,6 +2,7 @@ package com.valrevia.youyouyuer.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,8 @@ public class MyListsTest extends AppTest {
 		reply.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		reply.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(nextScreen(messages));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_layout_ok_tv).performClick();
 		waitToast("删除消息成功");
 		List<Map<String, Object>> kept = server.accounts.member(me.getString("userid")).messages;

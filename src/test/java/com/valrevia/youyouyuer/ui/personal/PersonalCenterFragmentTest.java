@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.valrevia.youyouyuer.ui.login.SplashActivity;
 import com.valrevia.youyouyuer.ui.login.WelcomeActivity;
 import com.valrevia.youyouyuer.ui.state.CountBirthActivity;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -80,9 +82,12 @@ public class PersonalCenterFragmentTest extends AppTest {
 
 	@Test
 	public void eachStatusIsSavedAndTheStatusLineFollows() throws Exception {
-		loggedIn();
+		JSONObject me = loggedIn();
 		ActivityController<MainTabActivity> main = personalTab();
 		MyStatusPrepareActivity prepare = Robolectric.buildActivity(MyStatusPrepareActivity.class).setup().get();
+		ArrayList<View> babyTab = new ArrayList<View>();
+		prepare.getWindow().getDecorView().findViewsWithText(babyTab, "宝宝已出生", View.FIND_VIEWS_WITH_TEXT);
+		assertTrue(babyTab.isEmpty());
 		click(prepare, R.id.activity_personal_prepared_status_layout_cycle_days_tv);
 		pickOption(8);
 		click(prepare, R.id.activity_personal_prepared_status_layout_progress_days_tv);
@@ -91,6 +96,13 @@ public class PersonalCenterFragmentTest extends AppTest {
 		pickDate(2026, 12, 1);
 		clickForToast(prepare, R.id.public_title_right, "修改成功");
 		statusLine(main, "备孕中");
+		MyStatusPrepareActivity again = Robolectric.buildActivity(MyStatusPrepareActivity.class).setup().get();
+		click(again, R.id.activity_personal_prepared_status_layout_last_menses_tv);
+		pickDate(2026, 12, 3);
+		clickForToast(again, R.id.public_title_right, "修改成功");
+		assertEquals("28 6 2026-12-03", server.accounts.member(me.getString("userid")).mensescycle + " "
+				+ server.accounts.member(me.getString("userid")).mensesday + " " + XCSharedPreference.get(again, "lastmenses", ""));
+		assertEquals("28", XCSharedPreference.get(again, "mensescycle", ""));
 
 		MyStatusPregnantActivity pregnant = Robolectric.buildActivity(MyStatusPregnantActivity.class).setup().get();
 		click(pregnant, R.id.activity_personal_pregnant_status_layout_count_birthday_btn);
