@@ -48,9 +48,11 @@ public class Doctors {
 	static final String[] OFFICES = { "全科", "儿科", "妇科", "产科", "育儿", "营养" };
 
 	public final Map<Integer, Doctor> doctors = new LinkedHashMap<Integer, Doctor>();
+	private final StubServer server;
 	private final Accounts accounts;
 
 	Doctors(StubServer server, Accounts accounts) {
+		this.server = server;
 		this.accounts = accounts;
 		seed();
 		server.apis.put("doctorindexlist", new StubServer.Api() {
@@ -82,7 +84,7 @@ public class Doctors {
 				}
 				Map<String, Object> reply = StubServer.ok();
 				reply.putAll(row(d, r.me));
-				reply.putAll(Json.obj("fans", fans(d), "servesize", 0, "isyouyou", d.isyouyou));
+				reply.putAll(Json.obj("fans", fans(d), "servesize", serves(d), "isyouyou", d.isyouyou));
 				return reply;
 			}
 		});
@@ -110,6 +112,12 @@ public class Doctors {
 			first.comments.add(Json.obj("conmmentid", String.valueOf(i), "membername", "妈妈" + i, "memberid", 10000,
 					"score", 90 + i % 10, "consultcontent", "宝宝发烧怎么办（" + i + "）", "content", "回答很及时，谢谢医生"));
 		}
+		// The first doctors each write an expert post, in HTML, in one circle.
+		for (Forum.Circle circle : server.forum.circles.values()) {
+			Doctor d = doctors.get(circle.id);
+			server.forum.expertPost(circle, accounts.seedMember("1390000000" + d.id, d.name), d.name + "答疑：" + circle.name,
+					"<h3>" + d.name + "（" + d.hospital + "）</h3><p>" + circle.brief + "，有问题欢迎向我咨询。</p>");
+		}
 	}
 
 	/** The doctors this member follows. */
@@ -121,6 +129,17 @@ public class Doctors {
 			}
 		}
 		return list;
+	}
+
+	/** The consultations members made with this doctor. */
+	int serves(Doctor d) {
+		int serves = 0;
+		for (Consults.Consult c : server.consults.consults.values()) {
+			if (c.doctor == d) {
+				serves++;
+			}
+		}
+		return serves;
 	}
 
 	int fans(Doctor d) {
@@ -135,8 +154,8 @@ public class Doctors {
 
 	/**
 	 * doctorlist: keyword in the name, hospital or brief; province, city and department ("" or "0" for
-	 * any); sort "1" keeps the UU-certified doctors, best rated first, "3" puts those in the member's
-	 * city first, any other keeps the list's order.
+	 * any); a sort only reorders them: "1" puts the UU-certified doctors first, then the best rated,
+	 * "3" puts those in the member's city first, any other keeps the list's order.
 	 */
 	private List<Doctor> find(StubServer.Request r) {
 		List<Doctor> found = new ArrayList<Doctor>();
@@ -145,15 +164,14 @@ public class Doctors {
 			if ((d.name + d.hospital + d.brief).contains(r.param("keyword"))
 					&& (r.param("provinceid").isEmpty() || d.provinceid.equals(r.param("provinceid")))
 					&& (r.param("cityid").isEmpty() || d.cityid.equals(r.param("cityid")))
-					&& (office.isEmpty() || "0".equals(office) || String.valueOf(d.office).equals(office))
-					&& (!"1".equals(r.param("sort")) || d.isyouyou == 1)) {
+					&& (office.isEmpty() || "0".equals(office) || String.valueOf(d.office).equals(office))) {
 				found.add(d);
 			}
 		}
 		if ("1".equals(r.param("sort"))) {
 			Collections.sort(found, new Comparator<Doctor>() {
 				public int compare(Doctor a, Doctor b) {
-					return Double.compare(b.score, a.score);
+					return a.isyouyou != b.isyouyou ? b.isyouyou - a.isyouyou : Double.compare(b.score, a.score);
 				}
 			});
 		} else if ("3".equals(r.param("sort")) && r.me != null) {

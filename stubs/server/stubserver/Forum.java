@@ -64,6 +64,8 @@ public class Forum {
 		public int ifhot;
 		/** A life article, listed by adposts. */
 		public int ad;
+		/** A doctor's post, its content HTML. */
+		public int expert;
 		public final List<Reply> replies = new ArrayList<Reply>();
 		public final Set<Integer> collectors = new LinkedHashSet<Integer>();
 
@@ -399,6 +401,13 @@ public class Forum {
 		}
 	}
 
+	/** A doctor's post in this circle: an expert post, its content HTML. */
+	void expertPost(Circle circle, Member doctor, String title, String html) {
+		Post p = new Post(nextPostId++, circle, doctor, title, html, "");
+		p.expert = 1;
+		posts.put(p.id, p);
+	}
+
 	private Map<String, Object> addReply(StubServer.Request r) {
 		Post p = posts.get(number(r.param("postid")));
 		if (r.me == null) {
@@ -541,7 +550,7 @@ public class Forum {
 		return Json.obj("postid", String.valueOf(p.id), "memberid", String.valueOf(p.author.id), "photo",
 				p.author.photo, "name", p.author.name, "vip", p.author.vip, "statusmsg", p.author.statusmsg(), "title",
 				p.title, "brief", brief, "createtime", p.createtime, "views", p.views, "replycount", p.replies.size(),
-				"top", p.top, "elite", p.elite, "ifhot", p.ifhot, "expert", 0, "ifimage", p.images.isEmpty() ? 0 : 1,
+				"top", p.top, "elite", p.elite, "ifhot", p.ifhot, "expert", p.expert, "ifimage", p.images.isEmpty() ? 0 : 1,
 				"columnid", String.valueOf(p.circle.id), "columnname", p.circle.name);
 	}
 

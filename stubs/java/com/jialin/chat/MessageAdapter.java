@@ -1,7 +1,6 @@
 package com.jialin.chat;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
@@ -11,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lidroid.xutils.BitmapUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,17 +19,19 @@ import java.util.Locale;
 
 /**
  * Stand-in for the jialin chat library's MessageAdapter: one row per message, sent ones on the right
- * and received ones on the left, with their time; text as text, a picture from its local path, a
- * voice message as its mark.
+ * and received ones on the left, with their time; text as text, a picture from its local path or its
+ * address (through BitmapUtils), a voice message as its mark.
  */
 public class MessageAdapter extends BaseAdapter {
 
 	private final Context context;
 	private final ArrayList<Message> data;
+	private final BitmapUtils bitmapUtils;
 
 	public MessageAdapter(Context context, ArrayList<Message> data) {
 		this.context = context;
 		this.data = data;
+		this.bitmapUtils = new BitmapUtils(context);
 	}
 
 	public List<Message> getData() {
@@ -63,13 +66,13 @@ public class MessageAdapter extends BaseAdapter {
 			time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(message.getTime()));
 		}
 		row.addView(time);
-		if (message.getType() == 1 && !message.getContent().startsWith("http")) {
+		if (message.getType() == 1) {
 			ImageView image = new ImageView(context);
-			image.setImageBitmap(BitmapFactory.decodeFile(message.getContent()));
+			bitmapUtils.display(image, message.getContent());
 			row.addView(image, new LinearLayout.LayoutParams(160, 160));
 		} else {
 			TextView content = new TextView(context);
-			content.setText(message.getType() == 3 ? "[语音]" : message.getType() == 1 ? "[图片]" : message.getContent());
+			content.setText(message.getType() == 3 ? "[语音]" : message.getContent());
 			content.setTextColor(Color.BLACK);
 			content.setBackgroundColor(message.getIsSend() ? Color.rgb(0xB8, 0xE9, 0x86) : Color.WHITE);
 			content.setPadding(16, 12, 16, 12);

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -145,6 +146,13 @@ public class ChattingRoomActivityTest extends AppTest {
 		assertEquals(last(chat.get()).getContent(), content(consultid, -1));
 		assertTrue(Math.abs(last(chat.get()).getTime().getTime() - System.currentTimeMillis()) < 60000);
 		assertNotNull(server.file(content(consultid, -1).replace("http://chat-media.example", "")));
+		ListView list = ((PullToRefreshListView) chat.get().findViewById(R.id.messageListview)).getRefreshableView();
+		final View picture = ((ViewGroup) messages(chat.get()).getView(messages(chat.get()).getCount() - 1, null, list)).getChildAt(1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return picture instanceof ImageView && ((ImageView) picture).getDrawable() != null;
+			}
+		});
 
 		findButton(box, "语音").performClick();
 		long t = SystemClock.uptimeMillis();

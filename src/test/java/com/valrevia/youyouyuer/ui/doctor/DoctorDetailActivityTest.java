@@ -14,6 +14,7 @@ import com.valrevia.youyouyuer.R;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,7 +23,10 @@ public class DoctorDetailActivityTest extends AppTest {
 
 	@Test
 	public void theProfileCommentsFollowAndAsk() throws Exception {
-		loggedIn();
+		JSONObject me = loggedIn();
+		for (int i = 0; i < 2; i++) {
+			api("addconsult", me, "type", "0", "doctorid", "1", "text", "宝宝咳嗽", "image", "", "office", "1");
+		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoctorDetailActivity.class).putExtra("doctorid", "1");
 		final DoctorDetailActivity detail = Robolectric.buildActivity(DoctorDetailActivity.class, intent).setup().get();
 		final ListView comments = (ListView) detail.findViewById(R.id.activity_doctor_list_doctor_detail_listview);
@@ -34,6 +38,7 @@ public class DoctorDetailActivityTest extends AppTest {
 		assertEquals("张医生\n全科 护士", text(detail, R.id.item_doctor_detail_doctor_name));
 		assertEquals("好评率\n80.0%", text(detail, R.id.item_doctor_detail_score));
 		assertEquals("粉丝数\n0人", text(detail, R.id.item_doctor_detail_fans_size));
+		assertEquals("服务人次\n2人", text(detail, R.id.item_doctor_detail_service_size));
 		PullToRefreshScrollView scroll = (PullToRefreshScrollView) detail.findViewById(R.id.activity_doctor_detail_scrollview);
 		scroll.getRefreshableView().fullScroll(View.FOCUS_DOWN);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -49,14 +49,19 @@ public class DoctorListActivityTest extends AppTest {
 		assertEquals("李医生", doctor(mine, 0));
 		assertEquals(View.VISIBLE, list.findViewById(R.id.activity_doctor_list_my_doctor_layout).getVisibility());
 
+		PullToRefreshScrollView scroll = (PullToRefreshScrollView) list.findViewById(R.id.activity_doctor_list_scrollview);
 		click(list, R.id.activity_doctor_list_order_by_sore);
-		waitCount(all, 12);
+		waitCount(all, 25);
 		assertEquals("林医生", doctor(all, 0));
+		scroll.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+		drag(scroll, true);
+		waitToast("没有更多数据了");
+		assertEquals(25, all.getAdapter().getCount());
 		click(list, R.id.activity_doctor_list_order_by_default);
 		waitCount(all, 25);
 		assertEquals("张医生", doctor(all, 0));
 
-		PullToRefreshScrollView scroll = (PullToRefreshScrollView) list.findViewById(R.id.activity_doctor_list_scrollview);
+		scroll.getRefreshableView().fullScroll(View.FOCUS_UP);
 		drag(scroll, false);
 		waitCount(all, 20);
 		assertEquals(1, mine.getAdapter().getCount());

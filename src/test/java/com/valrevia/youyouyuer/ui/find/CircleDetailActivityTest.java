@@ -74,17 +74,18 @@ public class CircleDetailActivityTest extends AppTest {
 		ListView list = (ListView) circle.findViewById(R.id.activity_find_circle_detail_doctor_list_view);
 		View header = rows(circle).getView(1, null, list);
 		assertEquals("新手爸妈圈", ((TextView) header.findViewById(R.id.activity_find_circle_detail_name_tv)).getText().toString());
-		assertEquals("欢迎来到新手爸妈圈|新手爸妈圈精华经验汇总|新手爸妈圈每日话题|", titles(circle));
+		assertEquals("欢迎来到新手爸妈圈|新手爸妈圈精华经验汇总|新手爸妈圈每日话题|李医生答疑：新手爸妈圈|", titles(circle));
+		assertEquals(1, rows(circle).getItemViewType(5));
 		View top = rows(circle).getView(2, null, list);
 		CharSequence title = ((TextView) top.findViewById(R.id.item_topic_top_title_tv)).getText();
 		assertEquals("0 欢迎来到新手爸妈圈", title.toString());
 		assertEquals(1, ((Spanned) title).getSpans(0, 1, ImageSpan.class).length);
 
-		filter(circle, R.id.pop_top_center_layout_topic_last_btn, "新手爸妈圈每日话题");
-		assertEquals("新手爸妈圈每日话题|新手爸妈圈精华经验汇总|欢迎来到新手爸妈圈|", titles(circle));
+		filter(circle, R.id.pop_top_center_layout_topic_last_btn, "李医生答疑");
+		assertEquals("李医生答疑：新手爸妈圈|新手爸妈圈每日话题|新手爸妈圈精华经验汇总|欢迎来到新手爸妈圈|", titles(circle));
 		filter(circle, R.id.pop_top_center_layout_topic_good_btn, "欢迎");
 		assertEquals("欢迎来到新手爸妈圈|新手爸妈圈精华经验汇总|", titles(circle));
-		filter(circle, R.id.pop_top_center_layout_topic_all_btn, "欢迎来到新手爸妈圈|新手爸妈圈精华经验汇总|新手爸妈圈每日话题");
+		filter(circle, R.id.pop_top_center_layout_topic_all_btn, "欢迎来到新手爸妈圈|新手爸妈圈精华经验汇总|新手爸妈圈每日话题|李");
 
 		assertEquals("加入圈子", text(circle, R.id.activity_find_circle_detail_right_top_btn));
 		clickForToast(circle, R.id.activity_find_circle_detail_right_top_btn, "加入圈子成功");

@@ -95,6 +95,12 @@ public class TopicDetailActivityTest extends AppTest {
 		Intent shower = shadowOf(topic).getNextStartedActivity();
 		assertEquals("http://images.example/post/r.jpg", shower.getStringExtra("imgurl"));
 		Robolectric.buildActivity(ImageShowerActivity.class, shower).setup();
+
+		Forum.Post expert = server.forum.posts.get(16);
+		TopicDetailActivity doctorTopic = openTopic("16").get();
+		assertEquals(expert.content, shadowOf((WebView) doctorTopic.findViewById(R.id.activity_topic_detail_detail_webView))
+				.getLastLoadData().data.replaceAll(".*<body>(.*)</body>.*", "$1"));
+		assertEquals(android.view.View.GONE, doctorTopic.findViewById(R.id.activity_topic_detail_topic_title_layout).getVisibility());
 	}
 
 	@Test
