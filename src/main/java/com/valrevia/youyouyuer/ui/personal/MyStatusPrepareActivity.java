@@ -62,13 +62,13 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
     }
 
     private void initData() {
-        // The "天" suffix is for display only; with nothing stored, the view shows just "天".
-        this.mensdruationDaysTv.setText(new StringBuilder(String.valueOf(XCSharedPreference.get(this.context, "mensesday", "").toString())).append("天").toString());
-        this.cycleDaysTv.setText(new StringBuilder(String.valueOf(XCSharedPreference.get(this.context, "mensescycle", "").toString())).append("天").toString());
-        this.lastMensesDayTv.setText(XCSharedPreference.get(this.context, "lastmenses", "").toString());
         mensesday = XCSharedPreference.get(this.context, "mensesday", "").toString();
         mensescycle = XCSharedPreference.get(this.context, "mensescycle", "").toString();
         lastmenses = XCSharedPreference.get(this.context, "lastmenses", "").toString();
+        // The "天" suffix is for display only; with nothing stored, the view shows just "天".
+        this.mensdruationDaysTv.setText(new StringBuilder(String.valueOf(mensesday)).append("天").toString());
+        this.cycleDaysTv.setText(new StringBuilder(String.valueOf(mensescycle)).append("天").toString());
+        this.lastMensesDayTv.setText(lastmenses);
         // Menses length options are 1 to 9 days. The loops append, so this must run only once per
         // activity, as it does from onCreate.
         for (int i = 1; i < 10; i++) {
