@@ -13,9 +13,9 @@ import android.widget.TextView;
 /**
  * Stand-in for PullToRefresh's PullToRefreshBase: a layout around a refreshable view. A drag past a
  * threshold at its top edge (pull from start) or bottom edge (pull from end), as the mode allows,
- * refreshes once on release: a pull from the end goes to the pull-event listener where one is set
- * (the callers load their next page there), anything else to the refresh listener. The indicator
- * shows the labels until onRefreshComplete.
+ * refreshes once on release, through the refresh listener (OnRefreshListener for either edge,
+ * OnRefreshListener2 by edge). The pull-event listener hears every change of state with the edge
+ * pulled. The indicator shows the labels until onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -53,6 +53,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private Mode mode = Mode.PULL_DOWN_TO_REFRESH;
 	private State state = State.RESET;
 	private Mode pullDirection;
+	private Mode currentMode = Mode.PULL_DOWN_TO_REFRESH;
 	private float startY;
 	private OnRefreshListener<T> onRefreshListener;
 	private OnRefreshListener2<T> onRefreshListener2;
@@ -93,6 +94,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final boolean isPullToRefreshEnabled() {
 		return mode != Mode.DISABLED;
+	}
+
+	public final Mode getCurrentMode() {
+		return currentMode;
 	}
 
 	public final boolean isRefreshing() {
@@ -139,8 +144,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public final void onRefreshComplete() {
-		state = State.RESET;
+		if (isRefreshing()) {
+			setState(State.RESET);
+		}
 		indicator.setVisibility(GONE);
+	}
+
+	private void setState(State next) {
+		state = next;
+		if (onPullEventListener != null) {
+			onPullEventListener.onPullEvent(this, state, currentMode);
+		}
 	}
 
 	@Override
@@ -155,7 +169,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		boolean past = Math.abs(event.getY() - startY) > threshold();
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			state = past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+			if (state != (past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH)) {
+				setState(past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
+			}
 			indicator.setText(past ? releaseLabel : pullLabel);
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			Mode direction = pullDirection;
@@ -163,7 +179,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (past && event.getAction() == MotionEvent.ACTION_UP) {
 				refresh(direction);
 			} else {
-				onRefreshComplete();
+				setState(State.RESET);
+				indicator.setVisibility(GONE);
 			}
 		}
 		return true;
@@ -179,7 +196,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			Mode direction = dy > 0 ? Mode.PULL_DOWN_TO_REFRESH : Mode.PULL_UP_TO_REFRESH;
 			if (Math.abs(dy) > 8 && mode.allows(direction) && isReadyForPull(direction)) {
 				pullDirection = direction;
-				state = State.PULL_TO_REFRESH;
+				currentMode = direction;
+				setState(State.PULL_TO_REFRESH);
 				indicator.setText(pullLabel);
 				indicator.setVisibility(VISIBLE);
 				return true;
@@ -193,12 +211,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void refresh(Mode direction) {
-		state = State.REFRESHING;
+		currentMode = direction;
 		indicator.setText(refreshingLabel);
 		indicator.setVisibility(VISIBLE);
-		if (direction == Mode.PULL_UP_TO_REFRESH && onPullEventListener != null) {
-			onPullEventListener.onPullEvent(this, state, direction);
-		} else if (onRefreshListener != null) {
+		setState(State.REFRESHING);
+		if (onRefreshListener != null) {
 			onRefreshListener.onRefresh(this);
 		} else if (onRefreshListener2 != null) {
 			if (direction == Mode.PULL_DOWN_TO_REFRESH) {

@@ -243,8 +243,11 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 			// Only the first matching flag, ifimage before elite, decides which badge image is
 			// set.
 			if ("1".equals(map.get("ifimage"))) {
+				normalViewHolder.imgOne.setVisibility(View.VISIBLE);
 				normalViewHolder.imgOne.setImageResource(R.drawable.ic_picture);
+				normalViewHolder.imgTwo.setVisibility(View.GONE);
 			}else if ("1".equals(map.get("elite"))) {
+				normalViewHolder.imgOne.setVisibility(View.GONE);
 				normalViewHolder.imgTwo.setVisibility(View.VISIBLE);
 				normalViewHolder.imgTwo.setImageResource(R.drawable.ic_essence);
 				

@@ -95,7 +95,7 @@ public class MyMessageAdapter extends BaseAdapter{
                 // Navigation splits differently from the logo. Types "3" and "4" open the topic
                 // whose postid is correlationid, and all other types open MessageDetailActivity
                 // with only the content text.
-                if(map.get("type").equals("3") || map.get("type").equals("4")) {
+                if("3".equals(map.get("type")) || "4".equals(map.get("type"))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("postid", map.get("correlationid"));
                     XCUISwitch.startActivity(context,TopicDetailActivity.class,bundle);

@@ -192,7 +192,7 @@ public class XCAPI {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("consultid", consultid);
 		params.addQueryStringParameter("doctorid", doctorid);
-		params.addQueryStringParameter("isanonymity", "0");
+		params.addQueryStringParameter("isanonymity", isanonymity);
 		params.addQueryStringParameter("replyspeed", replyspeed);
 		params.addQueryStringParameter("pofessional", pofessional);
 		params.addQueryStringParameter("nanner", nanner);

@@ -158,7 +158,7 @@ public class SeekBarPop extends PopupWindow {
 
 	public void setText(TextView text) {
 		this.text = text;
-		text.setText(String.valueOf(seekbarProgress+"/"+endPageStr+"页"));
+		text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
 	}
 
 

@@ -13,7 +13,7 @@ import java.net.URL;
 /**
  * 类功能描述：OssUploadFileService.java
  * 类功能描述：上传文件到文件存储（在后台线程上传，通过Handler通知：1 上传中，2 上传失败，
- * 1000 图片上传成功，1001 语音上传成功）
+ * 1000 图片上传成功，1001 语音上传成功，成功时带上文件的 objectKey）
  *
  */
 public class OssUploadFileService {
@@ -61,7 +61,7 @@ public class OssUploadFileService {
 					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						throw new IOException("HTTP " + conn.getResponseCode());
 					}
-					handler.sendEmptyMessage(kind == 1 ? 1001 : 1000);
+					handler.sendMessage(handler.obtainMessage(kind == 1 ? 1001 : 1000, objectKey));
 				} catch (IOException e) {
 					handler.sendEmptyMessage(2);
 				}

@@ -60,6 +60,8 @@ import com.voice.RecordListener;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Random;
 
@@ -270,13 +272,10 @@ private void initMessageInputToolBox()
 			public void recordEnd(String filePath, float recodeTime) {
 				// The last path segment becomes the remote file name under voiceUrl.
 				String filename=XCTime.spliteString(filePath, "/", "last", "back");
-				String imgUrl="http://chat-media.example/"+OssUploadFileService.voiceUrl+filename;
 				ossUploadFileService.resumableUpload(filePath, OssUploadFileService.voiceUrl+filename, 1);
-				// The URL is stored so that the handler and the addmsg reply can use it once the
-				// upload finishes.
-				XCSharedPreference.put(context, "imgUrl", imgUrl);
 				Message message = new Message(3,0, "Tom",doctorphoto, "Jerry",XCSharedPreference.get(context, "photo", "").toString(), filePath, true, true, new Date());
 				messages.add(message);
+				uploads.put(OssUploadFileService.voiceUrl+filename, message);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -290,6 +289,7 @@ private void initMessageInputToolBox()
 
 				Message message = new Message(0, 0, "Tom", doctorphoto, "Jerry", XCSharedPreference.get(context, "photo", "").toString(), content, true, true, new Date());
 				messages.add(message);
+				sending.add(message);
 				adapter.notifyDataSetChanged();
 			}
 			public void selectedFace(String content){
@@ -297,6 +297,7 @@ private void initMessageInputToolBox()
 				System.out.println("==============="+ content);
 				Message message = new Message(2, 1, "Tomcat",doctorphoto, "Jerry", XCSharedPreference.get(context, "photo", "").toString(), content, true, true, new Date());
 				adapter.getData().add(message);
+				adapter.notifyDataSetChanged();
 				createReplayMsg(message);
 			}
 			@Override
@@ -348,11 +349,10 @@ private void initMessageInputToolBox()
 					String pathImage=XCZipPicture.saveCroppedImage(XCZipPicture.getSmallBitmap(path,640,640), XCFileDataManager.imgpath, XCTime.getTime()+".JPEG");
 
 					ossUploadFileService.resumableUpload(pathImage, OssUploadFileService.consultUrl+filename, 0);
-					String imgUrl="http://chat-media.example/"+OssUploadFileService.consultUrl+filename;
-					XCSharedPreference.put(context, "imgUrl", imgUrl);
 					Date date = new Date();
 					Message message = new Message(1, 0, "Tom",doctorphoto, "Jerry", XCSharedPreference.get(context, "photo", "").toString(),pathImage, true, true, date);
 					messages.add(message);
+					uploads.put(OssUploadFileService.consultUrl+filename, message);
 					adapter.notifyDataSetChanged();
 
 				}
@@ -431,6 +431,7 @@ private void initMessageInputToolBox()
 						@Override
 						public void run() {
 							adapter.getData().add(reMessage);
+							adapter.notifyDataSetChanged();
 						}
 					});
 				} catch (Exception e) {
@@ -442,6 +443,10 @@ private void initMessageInputToolBox()
 
 
 	private boolean ifLoadList=true;
+	/** Sent messages waiting for their addmsg reply, in the order their addmsg went out. */
+	private LinkedList<Message> sending = new LinkedList<Message>();
+	/** Picture and voice messages by the key they are being uploaded under. */
+	private HashMap<String, Message> uploads = new HashMap<String, Message>();
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
@@ -449,12 +454,16 @@ private void initMessageInputToolBox()
 			int whatFlag=msg.what;
 			switch (whatFlag) {
 			case 1000:
-				// The content sent is whatever imgUrl was stored last, so it refers to the most
-				// recent upload. Case 1000 posts msgtype "2" (image) and 1001 posts "1" (voice).
-				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "2", XCSharedPreference.get(context, "imgUrl", "").toString(), type);
+				// The upload reports the key it stored, so each message is sent with its own file's
+				// address. Case 1000 posts msgtype "2" (image) and 1001 posts "1" (voice).
+				sending.add(uploads.remove(msg.obj));
+				sending.getLast().setContent("http://chat-media.example/"+msg.obj);
+				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "2", "http://chat-media.example/"+msg.obj, type);
 				break;
 			case 1001:
-				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "1", XCSharedPreference.get(context, "imgUrl", "").toString(), type);
+				sending.add(uploads.remove(msg.obj));
+				sending.getLast().setContent("http://chat-media.example/"+msg.obj);
+				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "1", "http://chat-media.example/"+msg.obj, type);
 				break;
 			case 2:
 				XCToast.toast(context, "上传失败！");
@@ -552,22 +561,12 @@ private void initMessageInputToolBox()
 			}else if(StringUtils.equals(type, "addmsg"))
 			{
 
-				// This assumes the newest entry in the list is the one just sent. Its state is set
-				// to 1, and image (type 1) or voice (type 3) entries have their local path
-				// replaced by the stored remote URL.
-				Message message=messages.get(messages.size()-1);
-				message.setState(1);
-				switch (message.getType()) {
-					case 1:
-						message.setContent(XCSharedPreference.get(context, "imgUrl", "").toString());
-						break;
-					case 3:
-						message.setContent(XCSharedPreference.get(context, "imgUrl", "").toString());
-						break;
-					default:
-						break;
+				// Replies come back in the order the addmsg requests went out: the first message
+				// waiting is marked sent. A picture or voice message already holds its address.
+				Message message=sending.poll();
+				if (message!=null) {
+					message.setState(1);
 				}
-				messages.set(messages.size()-1, message);
 
 				adapter.notifyDataSetChanged();
 
@@ -790,6 +789,7 @@ private void initMessageInputToolBox()
 				XCAPI.getconsult(context, this, consultid);
 			}
 		}else{
+			listView.onRefreshComplete();
 			XCToast.toast(context, retmsg);
 		}
 	}
@@ -797,12 +797,14 @@ private void initMessageInputToolBox()
 	@Override
 	public void onFail(Exception e,String msg,String type)
 	{
+		listView.onRefreshComplete();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	@Override
 	public void onNotConnected(String type)
 	{
+		listView.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 

@@ -119,12 +119,17 @@ public class DoctorDetailActivity extends BaseActivity implements
 							scrollView.getLoadingLayoutProxy().setReleaseLabel(
 									"释放开始刷新");
 						}
+						// A pull-up loads more through the pull event below.
+						if (refreshView.getCurrentMode() == Mode.PULL_UP_TO_REFRESH) {
+							return;
+						}
 						// A pull to refresh reloads the profile and restarts comment paging at 0.
 						// The list is cleared first so page 0 replaces the old rows rather than
 						// being appended to them.
 						XCAPI.getdoctor(context, DoctorDetailActivity.this,
 								doctorid);
 						list.clear();
+						adapter.notifyDataSetChanged();
 						nextstart = 0;
 						XCAPI.commentlist(context, DoctorDetailActivity.this,
 								doctorid, String.valueOf(nextstart), "20");
@@ -146,8 +151,12 @@ public class DoctorDetailActivity extends BaseActivity implements
 							scrollView.getLoadingLayoutProxy().setReleaseLabel(
 									"释放开始加载");
 						}
-						// More comments are requested only while nextstart is below totalrow.
-						// Otherwise the indicator is closed at once so it does not keep spinning.
+						// Once per pull-up, when it starts refreshing, more comments are requested
+						// while nextstart is below totalrow. Otherwise the indicator is closed at
+						// once so it does not keep spinning.
+						if (state != State.REFRESHING || direction != Mode.PULL_UP_TO_REFRESH) {
+							return;
+						}
 						if (nextstart < totalrow) {
 							XCAPI.commentlist(context,
 									DoctorDetailActivity.this, doctorid,
@@ -166,6 +175,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 		// first 20 comments are always refetched.
 		XCAPI.getdoctor(context, DoctorDetailActivity.this, doctorid);
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
 				String.valueOf(nextstart), "20");
@@ -400,8 +410,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 					}
 					XCListviewScroll.setLvHeight(listview);
 					adapter.notifyDataSetChanged();
-					// The pull indicator is closed only here, after a comment page. A profile
-					// response does not close it.
+					// A comment page closes the pull indicator; a profile response does not.
 					scrollView.onRefreshComplete();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -412,6 +421,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 				// so the checkbox and fan count reflect the server.
 				XCAPI.getdoctor(context, DoctorDetailActivity.this, doctorid);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				nextstart = 0;
 				XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
 						String.valueOf(nextstart), "20");
@@ -419,11 +429,13 @@ public class DoctorDetailActivity extends BaseActivity implements
 				XCToast.toast(context, "取消关注成功");
 				XCAPI.getdoctor(context, DoctorDetailActivity.this, doctorid);
 				list.clear();
+				adapter.notifyDataSetChanged();
 				nextstart = 0;
 				XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
 						String.valueOf(nextstart), "20");
 			}
 		} else {
+			scrollView.onRefreshComplete();
 			Toasts.show(context, retmsg);
 		}
 
@@ -431,12 +443,14 @@ public class DoctorDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onFail(Exception e, String msg, String type) {
+		scrollView.onRefreshComplete();
 		// The toast appends the exception text and the request type to the message.
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！" + e.toString() + type);
 	}
 
 	@Override
 	public void onNotConnected(String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 
 	}

@@ -87,6 +87,8 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 		// another screen shows fresh data rather than appended duplicates.
 		mydoctorList.clear();
 		doctorList.clear();
+		myDoctorAdapter.notifyDataSetChanged();
+		doctorAdapter.notifyDataSetChanged();
 		nextstart=0;
 		XCAPI.doctorindexlist(context, this, String.valueOf(nextstart), "20");
 	}
@@ -117,14 +119,17 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 				switch (checkedId) {
 					case R.id.activity_doctor_list_order_by_default:
 						doctorList.clear();
+						doctorAdapter.notifyDataSetChanged();
 						XCAPI.doctorlist(context, DoctorListActivity.this, "", "", "", "", "0", "0","");//默认
 						break;
 					case R.id.activity_doctor_list_order_by_sore:
 						doctorList.clear();
+						doctorAdapter.notifyDataSetChanged();
 						XCAPI.doctorlist(context, DoctorListActivity.this, "", "", "", "", "1", "0","");//评分
 						break;
 					case R.id.activity_doctor_list_order_by_distance:
 						doctorList.clear();
+						doctorAdapter.notifyDataSetChanged();
 						XCAPI.doctorlist(context, DoctorListActivity.this, "", "", "", "", "3", "0","");//距离
 						break;
 				}
@@ -137,8 +142,14 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 		scrollView.setOnRefreshListener(new OnRefreshListener<ScrollView>() {// 下拉刷新事件绑定
 			@Override
 			public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+				// A pull-up loads more through the pull event below.
+				if (refreshView.getCurrentMode() == Mode.PULL_UP_TO_REFRESH) {
+					return;
+				}
 				mydoctorList.clear();
 				doctorList.clear();
+				myDoctorAdapter.notifyDataSetChanged();
+				doctorAdapter.notifyDataSetChanged();
 				nextstart=0;
 				XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), "20");
 			}
@@ -147,9 +158,13 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 			@Override
 			public void onPullEvent(PullToRefreshBase<ScrollView> refreshView, State state,
 					Mode direction) {
-				// More is requested only while fewer rows are held than totalrow. For example,
+				// Once per pull-up, when it starts refreshing, more is requested only while fewer
+				// rows are held than totalrow. For example,
 				// with totalrow 45 and 20 rows loaded, it requests from nextstart. If totalrow is
 				// 0, because of the default or a missing field, it always ends with the toast.
+				if (state != State.REFRESHING || direction != Mode.PULL_UP_TO_REFRESH) {
+					return;
+				}
 				if(doctorList.size()<totalrow){
 					XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), "20");
 				}else{
@@ -264,17 +279,20 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 			}
 		} else {
 			// 处理异常
+			scrollView.onRefreshComplete();
 			Toasts.show(context, retmsg);
 		}
 	}
 
 	@Override
 	public void onFail(Exception error, String content, String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	@Override
 	public void onNotConnected(String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 }

@@ -86,18 +86,21 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 				switch (checkedId) {
 				case R.id.public_order_by_doctor_order_by_default:
 					doctorList.clear();
+					doctorAdapter.notifyDataSetChanged();
 					sort = "0";
 					nextstart = 0;
 					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
 					break;
 				case R.id.public_order_by_doctor_order_by_sore:
 					doctorList.clear();
+					doctorAdapter.notifyDataSetChanged();
 					sort = "1";
 					nextstart = 0;
 					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
 					break;
 				case R.id.public_order_by_doctor_order_by_distance:
 					doctorList.clear();
+					doctorAdapter.notifyDataSetChanged();
 					sort = "3";
 					nextstart = 0;
 					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
@@ -116,6 +119,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		// The first load happens here, not in onCreate, so the list is rebuilt each time the
 		// screen comes back.
 		doctorList.clear();
+		doctorAdapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
 	}
@@ -159,15 +163,18 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		}else{
 			Toasts.show(context, retmsg);
 		}
+		onLoad();
 	}
 
 	@Override
 	public void onFail(Exception e, String msg, String type) {
+		onLoad();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！"+e.toString()+type);
 	}
 	
 	@Override
 	public void onNotConnected(String type) {
+		onLoad();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 	
@@ -179,10 +186,9 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 	@Override
 	public void onRefresh() {
 		doctorList.clear();
+		doctorAdapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
-		// The indicators stop as soon as the request is issued, not when the reply arrives.
-		onLoad();
 	}
 	
 	@Override
@@ -191,8 +197,9 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		// sent.
 		if(doctorList.size() < totalrow){
 			XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+		} else {
+			onLoad();
 		}
-		onLoad();
 	}
 	
 }

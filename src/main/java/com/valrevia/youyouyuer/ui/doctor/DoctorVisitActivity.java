@@ -284,12 +284,13 @@ public class DoctorVisitActivity extends BaseActivity implements XCDataListener,
             imgUrls = "";
             XCAPI.addconsult(context, this, "0", doctorid, editText.getText().toString(), imgUrls,
                     XCSharedPreference.get(context, "office", "").toString());
-            imgList.clear();
         }else {
             // The bound skips the trailing add tile. Each photo's consultUrl + filename key is
             // both uploaded and appended to imgUrls, so the submitted URLs name the uploaded
             // objects. The consult itself is sent from the handler once every upload reports
-            // success.
+            // success. A new submit starts both over.
+            imgUrls = "";
+            upCount = 0;
             for (int i = 0; i < imgList.size()-1; i++) {
                 String imgLocationPath = imgList.get(i).get("itemImage");
                 String filename = XCTime.getTime() + ".jpg";

@@ -99,6 +99,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
         // Cleared before each reload so the header row and posts are not appended a second time
         // when returning to this screen.
         doctorDetailList.clear();
+        doctorDetailAdapter.notifyDataSetChanged();
         XCAPI.getcolumnposts(context,this,"0","",circleid,"0");
     }
 
@@ -124,6 +125,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
             pop.dismiss();
             cicleTitleCB.setText("全部帖子");
             doctorDetailList.clear();
+            doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"0");
         }
     };
@@ -133,6 +135,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
             pop.dismiss();
             cicleTitleCB.setText("最新帖子");
             doctorDetailList.clear();
+            doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"1");
         }
     };
@@ -142,6 +145,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
             pop.dismiss();
             cicleTitleCB.setText("精华帖子");
             doctorDetailList.clear();
+            doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"3");
         }
     };
@@ -303,6 +307,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
     public void onRefresh() {
         // Pull-to-refresh restarts from the first page with the all-posts filter.
         doctorDetailList.clear();
+        doctorDetailAdapter.notifyDataSetChanged();
         nextstart = 0;
         XCAPI.getcolumnposts(context, this,"0","",circleid,"0");
         // Stops the indicators right after sending the request, not when the response arrives.

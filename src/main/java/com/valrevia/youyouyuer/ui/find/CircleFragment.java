@@ -113,6 +113,8 @@ public class CircleFragment extends Fragment implements ItemManager, XCDataListe
         // this, each resume would show the rows again.
         mylist.clear();
         interestlist.clear();
+        myadapter.notifyDataSetChanged();
+        interestadapter.notifyDataSetChanged();
         XCAPI.mycolumnlist(context, this);
     }
 

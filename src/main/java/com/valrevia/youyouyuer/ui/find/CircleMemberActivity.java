@@ -86,6 +86,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
         // Clears and restarts from row 0 on every resume, so returning from a profile reloads the
         // first page only.
         list.clear();
+        adapter.notifyDataSetChanged();
         nextstart = 0;
         XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), "20");
     }
@@ -151,6 +152,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
     @Override
     public void onRefresh() {
         list.clear();
+        adapter.notifyDataSetChanged();
         nextstart = 0;
         XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), "20");
         onLoad();

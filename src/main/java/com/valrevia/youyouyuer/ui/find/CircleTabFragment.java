@@ -109,6 +109,7 @@ public class CircleTabFragment extends Fragment implements XCDataListener {
     public void onResume() {
         super.onResume();
         list.clear();//否则会出现两份
+        adapter.notifyDataSetChanged();
         // Always asks for the first page, start "0". onSuccess appends rather than replaces, so
         // the clear above keeps one copy per resume.
         XCAPI.columnlist(context, this, fragmentid, "0", "");

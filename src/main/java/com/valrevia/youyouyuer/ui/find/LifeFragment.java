@@ -71,6 +71,7 @@ public class LifeFragment extends Fragment implements XCDataListener, XListView.
         super.onResume();
         // onSuccess appends, so the list is emptied before each reload to avoid duplicate rows.
         list.clear();
+        adapter.notifyDataSetChanged();
         XCAPI.adposts(context, this, String.valueOf(nextstart), "");
     }
 
@@ -128,6 +129,7 @@ public class LifeFragment extends Fragment implements XCDataListener, XListView.
     public void onRefresh() {
         // The old rows disappear at once and stay gone until the response is appended.
         list.clear();
+        adapter.notifyDataSetChanged();
         nextstart = 0;
         XCAPI.adposts(context, this, String.valueOf(nextstart), "");
         onLoad();

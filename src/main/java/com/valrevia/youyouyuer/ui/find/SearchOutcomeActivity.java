@@ -97,28 +97,34 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
         topicList.clear();
         userList.clear();
         circleList.clear();
+        topicAdapter.notifyDataSetChanged();
+        userAdapter.notifyDataSetChanged();
+        circleAdapter.notifyDataSetChanged();
         XCAPI.search(context, this, keyword);
     }
 
     /**
      * Clears the topic preview so the dedicated post search, starting at "0", replaces it rather
-     * than adding to it. The adapter is not notified until the reply arrives.
+     * than adding to it.
      */
     @OnClick(R.id.activity_topic_search_outcome_topic_more_tv)
     public void getMoreTopic(View v) {
         topicList.clear();
+        topicAdapter.notifyDataSetChanged();
         XCAPI.searchpost(context, this, "0", "", keyword);
     }
 
     @OnClick(R.id.activity_topic_search_outcome_user_more_tv)
     public void getMoreUser(View v) {
         userList.clear();
+        userAdapter.notifyDataSetChanged();
         XCAPI.searchmember(context, this, "0", "", keyword);
     }
 
     @OnClick(R.id.activity_topic_search_outcome_circle_more_tv)
     public void getMoreCircle(View v) {
         circleList.clear();
+        circleAdapter.notifyDataSetChanged();
         XCAPI.searchcolumn(context, this, "0", "", keyword);
     }
 

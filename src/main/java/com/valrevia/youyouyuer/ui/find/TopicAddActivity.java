@@ -235,11 +235,14 @@ public int upCount = 0;
 		}
 		else if(imgList.size()<=1)
 		{
+			imgUrls = "";
 			XCAPI.addpost(context, this, circleid, contentET.getText().toString(), imgUrls,titleET.getText().toString());
-			imgList.clear();
 		}
 		else{
-			// the last entry of imgList is the "add picture" placeholder
+			// the last entry of imgList is the "add picture" placeholder; a new submit starts the
+			// URLs and the upload count over
+			imgUrls = "";
+			upCount = 0;
 			for(int i=0;i<imgList.size()-1;i++)
 			{
 				String imgLocationPath = imgList.get(i).get("itemImage");

@@ -182,8 +182,9 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 						// Replies are appended in onSuccess, so the list must be emptied before
 						// requesting from offset 0, or old rows would be shown twice.
 						replyList.clear();
+						replyAdapter.notifyDataSetChanged();
 						XCAPI.replylist(context, TopicDetailActivity.this,
-								postid, "0", String.valueOf(nextstart), "20");
+								postid, titleCB.isChecked() ? "0" : "1", String.valueOf(nextstart), "20");
 
 					}
 
@@ -195,7 +196,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 							XCAPI.getpost(context, TopicDetailActivity.this,
 									postid);
 							XCAPI.replylist(context, TopicDetailActivity.this,
-									postid, "0", String.valueOf(nextstart),
+									postid, titleCB.isChecked() ? "0" : "1", String.valueOf(nextstart),
 									"20");
 						} else {
 							XCToast.toast(context, "没有更多数据了");
@@ -277,15 +278,17 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				// Checked requests with "0", like refresh and onResume; unchecked requests with
-				// "1". Both clear the list and restart at offset 0.
+				// Checked requests with "0", unchecked with "1", as refresh, load-more and onResume
+				// do. Both clear the list and restart at offset 0.
 				if (arg1) {
 					replyList.clear();
+					replyAdapter.notifyDataSetChanged();
 					nextstart = 0;
 					XCAPI.replylist(context, TopicDetailActivity.this, postid,
 							"0", String.valueOf(nextstart), "20");
 				} else {
 					replyList.clear();
+					replyAdapter.notifyDataSetChanged();
 					nextstart = 0;
 					XCAPI.replylist(context, TopicDetailActivity.this, postid,
 							"1", String.valueOf(nextstart), "20");
@@ -407,7 +410,8 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 		nextstart = 0;
 		XCAPI.getpost(context, this, postid);
 		replyList.clear();
-		XCAPI.replylist(context, TopicDetailActivity.this, postid, "0",
+		replyAdapter.notifyDataSetChanged();
+		XCAPI.replylist(context, TopicDetailActivity.this, postid, titleCB.isChecked() ? "0" : "1",
 				String.valueOf(nextstart), "20");
 	}
 
@@ -546,8 +550,8 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 
 				// The charset is given in the MIME type so that non-ASCII text is decoded as
 				// UTF-8.
-				webview.loadData(getHtmlData(content),
-						"text/html; charset=UTF-8", null);
+				webview.loadDataWithBaseURL(null, getHtmlData(content),
+						"text/html", "UTF-8", null);
 
 			} else if (StringUtils.equals(type, "replylist")) {
 
@@ -645,17 +649,20 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 			}
 
 		} else {
+			scrollView.onRefreshComplete();
 			Toasts.show(context, retmsg);
 		}
 	}
 
 	@Override
 	public void onFail(Exception e, String msg, String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	@Override
 	public void onNotConnected(String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 

@@ -209,12 +209,14 @@ public class TopicReplyActivity extends BaseActivity implements
 			XCToast.toast(context, "请先输入内容");
 		} else if (imgList.size() <= 1) {
 			// 直接回复
+			imgUrls = "";
 			XCAPI.addreply(context, this, postid, type, parentid, contentET
 					.getText().toString(), imgUrls, memberid, XCSharedPreference
 					.get(context,"name","").toString());
-			imgList.clear();
 		} else {
-			// 上传图片之后回复
+			// 上传图片之后回复；重新提交时地址和计数从头开始
+			imgUrls = "";
+			upCount = 0;
 			for (int i = 0; i < imgList.size() - 1; i++) {
 				String imgLocationPath = imgList.get(i).get("itemImage");
 				String filename = ""+XCTime.getTime()+".jpg";

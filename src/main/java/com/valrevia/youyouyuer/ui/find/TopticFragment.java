@@ -64,6 +64,7 @@ public class TopticFragment extends Fragment implements XCDataListener {
 				// Clears the rows and resets the offset so the response replaces the list instead
 				// of extending it.
 				list.clear();
+				doctorAdapter.notifyDataSetChanged();
 				nextstart=0;
 				XCAPI.hotpostlist(context,TopticFragment.this,String.valueOf(nextstart),"20");
 			}

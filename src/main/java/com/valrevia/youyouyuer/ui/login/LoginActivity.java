@@ -51,7 +51,6 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 		boolean isfirtload=(Boolean) XCSharedPreference.get(context, "isfirstload", true);
 		if(!isfirtload){
 			phoneEt.setText(XCSharedPreference.get(context, "phonelogin", "").toString());
-			passwordEt.setText(XCSharedPreference.get(context, "passwordlogin", "").toString());
 		}
 	}
 	
@@ -114,7 +113,7 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 				UserService us = new UserService(context);
 				us.saveUserInfo(jsonRes);
 				XCSharedPreference.put(context, "phonelogin", phoneEt.getText().toString());
-				XCSharedPreference.put(context, "passwordlogin", passwordEt.getText().toString());
+				XCSharedPreference.put(context, "passwordlogin", XCMd5.Md5(passwordEt.getText().toString()));
 				XCSharedPreference.put(context, "isfirstload", false);
 				// 设置推送的别名和标签
 				String alias = XCUserCenter.getUserId(); 

@@ -17,7 +17,6 @@ import com.valrevia.youyouyuer.api.XCDataListener;
 import com.valrevia.youyouyuer.ui.MainTabActivity;
 import com.valrevia.youyouyuer.ui.state.StateSeletionActivity;
 import com.valrevia.youyouyuer.utils.XCJson;
-import com.valrevia.youyouyuer.utils.XCMd5;
 import com.valrevia.youyouyuer.utils.XCNetwork;
 import com.valrevia.youyouyuer.utils.XCToast;
 import com.valrevia.youyouyuer.utils.XCUISwitch;
@@ -68,7 +67,7 @@ public class WelcomeActivity extends Activity implements
 							WelcomeActivity.this.context, "passwordlogin", "")
 							.toString();
 					XCAPI.userLogin(WelcomeActivity.this,
-							WelcomeActivity.this, phone, XCMd5.Md5(password));
+							WelcomeActivity.this, phone, password);
 				} else {
 					XCUISwitch.startActivity(context, SplashActivity.class);
 					WelcomeActivity.this.finish();
@@ -173,6 +172,8 @@ public class WelcomeActivity extends Activity implements
 			}
 		} else {
 			Toasts.show(context, retmsg);
+			XCUISwitch.startActivity(context, LoginActivity.class);
+			WelcomeActivity.this.finish();
 		}
 
 	}

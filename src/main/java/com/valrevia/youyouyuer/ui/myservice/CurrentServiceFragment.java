@@ -66,6 +66,7 @@ public class CurrentServiceFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), "20");
 	}
@@ -139,6 +140,7 @@ public class CurrentServiceFragment extends Fragment implements
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), "20");
 		onLoad();

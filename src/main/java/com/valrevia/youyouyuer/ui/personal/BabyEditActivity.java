@@ -80,8 +80,8 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 	 */
 	private final int  IMAGE_OPEN = 1;
 	/**
-	 * Empty until a cropped photo is picked on this screen. It is the photo value that gets
-	 * submitted, and the image loaded when the upload reports success.
+	 * The baby's stored photo until a cropped photo is picked on this screen. It is the photo value
+	 * that gets submitted, and the image loaded when the upload reports success.
 	 */
 	String photoUrl = "";
 	
@@ -121,6 +121,7 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 		} else if (babymap.get("babysex").equals("1")) {
 			babySexTV.setText("女宝宝");
 		}
+		photoUrl = babymap.get("babyphoto");
 		// An empty "babyphoto" keeps the placeholder image rather than asking BitmapUtils to load
 		// a blank address.
 		if (!babymap.get("babyphoto").equals("")) {
@@ -188,7 +189,7 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 		} else {
 			// The crop result is matched on result code 0, not RESULT_OK. The crop screen has to
 			// finish with that code for its result to be handled here.
-			if (requestCode == 0 && resultCode == 0) {
+			if (requestCode == 0 && resultCode == 0 && data != null) {
 				String filename = data.getStringExtra("filename");
 				String pathImage = data.getStringExtra("pathImage");
 				// The upload key and this URL share memberUrl + filename, so the image shown after
@@ -293,6 +294,7 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 
 				break;
 			case 2:
+				photoUrl = babymap.get("babyphoto");
 				XCToast.toast(context, "上传失败！");
 				break;
 			case 3:
@@ -320,8 +322,7 @@ public class BabyEditActivity extends BaseActivity implements XCDataListener {
 			if (StringUtils.equals(retcode, "1")) {
 				XCToast.toast(context, "修改宝宝信息成功");
 				// With "binding" equal to "1", the edited values are also copied into shared
-				// preferences. Sex is stored as the label text and the photo as photoUrl, which is
-				// empty when no new picture was chosen.
+				// preferences. Sex is stored as the label text and the photo as photoUrl.
 				if (babymap.get("binding").equals("1")) {
 					XCSharedPreference.put(context, "babybirthday",
 							babyBirthdayTV.getText().toString());

@@ -76,6 +76,7 @@ public class MyBabyActivity extends BaseActivity implements XCDataListener, XLis
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         XCAPI.babylist(context, this);
     }
 
@@ -155,6 +156,7 @@ public class MyBabyActivity extends BaseActivity implements XCDataListener, XLis
     @Override
     public void onRefresh() {
         list.clear();
+        adapter.notifyDataSetChanged();
         XCAPI.babylist(context, this);
         // The refresh header stops right away, not when the response arrives.
         onLoad();

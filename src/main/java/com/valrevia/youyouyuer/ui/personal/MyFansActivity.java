@@ -69,6 +69,7 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
     protected void onResume() {
         super.onResume();
         list.clear();
+        adapter.notifyDataSetChanged();
         nextstart = 0;
         // Starts again from offset 0 with a page size of 20 on every resume, dropping earlier
         // pages.
@@ -134,6 +135,7 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
     @Override
     public void onRefresh() {
         list.clear();
+        adapter.notifyDataSetChanged();
         // Same reset as onResume; the header is stopped before the response arrives.
         nextstart = 0;
         XCAPI.fanslist(context, this, String.valueOf(nextstart), "20");

@@ -106,6 +106,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
     protected void onResume() {
         super.onResume();
         systemlist.clear();
+        adapter.notifyDataSetChanged();
         // Every resume starts over at the first page of 20 messages.
         nextstart = 0;
         XCAPI.getmessages(context, this, String.valueOf(nextstart), "20");
@@ -170,6 +171,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
     @Override
     public void onRefresh() {
         systemlist.clear();
+        adapter.notifyDataSetChanged();
         nextstart = 0;
         XCAPI.getmessages(context, this, String.valueOf(nextstart), "20");
         onLoad();

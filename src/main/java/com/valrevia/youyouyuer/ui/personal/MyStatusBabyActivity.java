@@ -52,8 +52,9 @@ public class MyStatusBabyActivity extends BaseActivity {
     private void initData() {
         babyBirthdayTV.setText(XCSharedPreference.get(context, "babybirthday", "").toString());
 
-        // Only "0" shows a boy; any other value, including an empty or missing one, shows a girl.
-        if (XCSharedPreference.get(context, "babysex", "").toString().equals("0")) {
+        // "0" or the label 男宝宝, as the status screens store it, shows a boy; any other value,
+        // including an empty or missing one, shows a girl.
+        if (XCSharedPreference.get(context, "babysex", "").toString().matches("0|男宝宝")) {
             babySexTV.setText("男宝宝");
         } else {
             babySexTV.setText("女宝宝");

@@ -149,6 +149,7 @@ public class MyStatusBabyEditActivity extends BaseActivity implements XCDataList
                 // Caches what the views show when the reply arrives.
                 XCSharedPreference.put(context, "babybirthday", babyBirthdayTV.getText().toString());
                 XCSharedPreference.put(context, "babysex", babySexTV.getText().toString());
+                XCSharedPreference.put(context, "status", "3");
                 finish();
             }
         } else {

@@ -91,7 +91,7 @@ public class MyStatusPregnantActivity extends BaseActivity implements XCDataList
     }
 
     //点击预产期计算器
-    @OnClick(R.id.activity_personal_pregnant_status_layout_expect_day_tv)
+    @OnClick(R.id.activity_personal_pregnant_status_layout_count_birthday_btn)
     public void countExpectDay(View v) {
         Intent intent = new Intent();
         intent.setClass(this, CountBirthActivity.class);

@@ -179,6 +179,7 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
                 XCSharedPreference.put(context,"lastmenses",lastmenses);
                 XCSharedPreference.put(context,"mensescycle",mensescycle);
                 XCSharedPreference.put(context,"mensesday",mensesday);
+                XCSharedPreference.put(context,"status","1");
                 XCToast.toast(context, "修改成功");
                 finish();
             }

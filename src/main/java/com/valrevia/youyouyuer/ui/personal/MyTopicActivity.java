@@ -86,6 +86,7 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 				// The old tab's rows are dropped and the offset reset before the request, so the
 				// new tab starts from its first page.
 				list.clear();
+				adapter.notifyDataSetChanged();
 				nextstart = 0;
 				switch (checkedId) {
 				case R.id.activity_my_topic_publish_btn:
@@ -116,6 +117,7 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 		super.onResume();
 		// Every resume reloads from offset 0, discarding pages added by load-more.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		switch (state) {
 		case 0:
@@ -264,6 +266,7 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		switch (state) {
 		case 0:

@@ -63,6 +63,7 @@ public class MyWatchlistActivity extends BaseActivity implements
 		super.onResume();
 		// Each resume reloads from offset 0, dropping pages added by load-more.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.attentionlist(context, MyWatchlistActivity.this,
 				String.valueOf(nextstart), "20");
@@ -124,6 +125,7 @@ public class MyWatchlistActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 		list.clear();
+		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.attentionlist(context, MyWatchlistActivity.this,
 				String.valueOf(nextstart), "20");

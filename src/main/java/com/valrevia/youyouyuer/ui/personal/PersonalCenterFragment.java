@@ -269,17 +269,20 @@ public class PersonalCenterFragment extends Fragment implements XCDataListener {
 				userService.getUserInfo(jsonRes);
 			}
 		} else {
+			scrollView.onRefreshComplete();
 			Toasts.show(getActivity(), retmsg);
 		}
 	}
 
 	@Override
 	public void onFail(Exception e, String msg, String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	@Override
 	public void onNotConnected(String type) {
+		scrollView.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 }

@@ -92,6 +92,7 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
                 break;
                 // 上传出错
                 case 2: {
+                    imgUrl = "";
                     XCToast.toast(context, "上传失败！");
                 }
                 break;

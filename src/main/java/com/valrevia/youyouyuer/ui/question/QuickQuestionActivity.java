@@ -96,6 +96,7 @@ public class QuickQuestionActivity extends BaseActivity implements
                     XCToast.toast(context, "上传中");
                     break;
                 case 2:
+                    getRightTextview().setClickable(true);
                     XCToast.toast(context, "上传失败！");
                     break;
                 case 3:
@@ -109,8 +110,6 @@ public class QuickQuestionActivity extends BaseActivity implements
                     break;
                 case 1000:
                     // one image finished uploading
-                    getRightTextview().setClickable(true);
-
                     upCount++;
                     // Flags pictures in list order, one per completion, whichever upload actually
                     // finished.
@@ -119,6 +118,7 @@ public class QuickQuestionActivity extends BaseActivity implements
                     // Example: two pictures make imgList size 3, so the consult is sent on the
                     // second completion with the URLs built in submitClick.
                     if(upCount == imgList.size()-1){
+                        getRightTextview().setClickable(true);
                         XCAPI.addconsult(context,QuickQuestionActivity.this,"0","",editText.getText().toString(),imgUrls,String.valueOf(choice));
 
                     }
@@ -247,8 +247,10 @@ public class QuickQuestionActivity extends BaseActivity implements
             if (imgList.size() <= 1) {
                 imgUrls = "";
                 XCAPI.addconsult(context, this, "0", "", editText.getText().toString(), imgUrls, String.valueOf(choice));
-                imgList.clear();
             } else {
+                // A new submit starts the URLs and the upload count over.
+                imgUrls = "";
+                upCount = 0;
                 for (int i = 0; i < imgList.size() - 1; i++) {
                     String imgLocationPath = imgList.get(i).get("itemImage");
                     // The same name forms both the URL and the upload key, so each URL points at

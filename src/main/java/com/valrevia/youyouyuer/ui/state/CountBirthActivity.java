@@ -38,6 +38,8 @@ public class CountBirthActivity extends BaseActivity
 	private TextView expecteddayOutCome;
 	private ArrayList<String> options1Items = new ArrayList<String>();
 	private String expectedday = "";
+	/** The cycle shown, 28 days until one is picked. */
+	private String cycle = "28";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -61,8 +63,9 @@ public class CountBirthActivity extends BaseActivity
 		}
 		normalCycle.setText("28天");
 		abnormalDate.setText(XCTime.getCurrentDate());
-		// The 28-day default and today's date are only displayed. "mensescycle" is not saved here,
-		// but expectedday is filled so the button returns a value even without any picks.
+		// The 28-day default and today's date are only displayed, not saved, but each estimate is
+		// computed from what is shown, and expectedday is filled so the button returns a value
+		// even without any picks.
 		expectedday = XCTime.getExpectedDay("28", XCTime.getCurrentDate());
 		expecteddayOutCome.setText("估计您的预产期："+XCTime.getExpectedDay("28", XCTime.getCurrentDate()));
 	}
@@ -99,15 +102,11 @@ public class CountBirthActivity extends BaseActivity
 				// options1 indexes options1Items, so index 0 is "20".
 				String tx = options1Items.get(options1);
 				normalCycle.setText(tx+"天");
+				cycle = tx;
 				XCSharedPreference.put(context, "mensescycle", tx);
-				// Recompute only once a last-period date is stored. Otherwise the new cycle is
-				// saved but the shown estimate keeps its previous value.
-				if(!"".equals(XCSharedPreference.get(context, "lastmenses", "").toString()))
-				{
-					expectedday = XCTime.getExpectedDay(XCSharedPreference.get(context, "mensescycle", "").toString(), XCSharedPreference.get(context, "lastmenses", "").toString());
-					expecteddayOutCome.setText("估计您的预产期："+expectedday);
-					XCSharedPreference.put(context, "expectedday", expectedday);
-				}
+				expectedday = XCTime.getExpectedDay(cycle, abnormalDate.getText().toString());
+				expecteddayOutCome.setText("估计您的预产期："+expectedday);
+				XCSharedPreference.put(context, "expectedday", expectedday);
 				
 			}
 		});
@@ -129,13 +128,11 @@ public class CountBirthActivity extends BaseActivity
 			public void onTimeSelect(Date date) {
 				abnormalDate.setText(XCTime.dateToString(date).substring(0, 10));
 				XCSharedPreference.put(context, "lastmenses", XCTime.dateToString(date).substring(0, 10));
-				// Because the 28-day default is never saved, picking a date before a cycle only
-				// shows this toast and leaves the estimate unchanged.
-				if(!XCTime.isNumeric(XCSharedPreference.get(context, "mensescycle", "").toString()))
+				if(!XCTime.isNumeric(cycle))
 				{
 					XCToast.toast(context, "请先选择评价月经周期");
 				}else{
-					expectedday = XCTime.getExpectedDay(XCSharedPreference.get(context, "mensescycle", "").toString(), XCTime.dateToString(date).substring(0, 10));
+					expectedday = XCTime.getExpectedDay(cycle, XCTime.dateToString(date).substring(0, 10));
 					expecteddayOutCome.setText("估计您的预产期："+expectedday);
 					XCSharedPreference.put(context, "expectedday", expectedday);
 				}

@@ -532,6 +532,9 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 				} else if (XCSharedPreference.get(context, "babysex", "").toString().equals(""))
 				{
 					XCToast.toast(context, "请选择宝宝性别");
+				} else if (XCTime.compareDate(XCSharedPreference.get(context, "babybirthday", "").toString(), XCTime.getCurrentDate()))
+				{
+					XCToast.toast(context, "您不能选择未来时间作为宝宝的出生时间");
 				} else
 				{
 					XCAPI.changestatus(context, this, state + "", "", XCSharedPreference.get(context, "babysex", "0").toString(), XCSharedPreference.get(context,

@@ -30,6 +30,7 @@ public class YimiaoshijianbiaoActivity extends BaseActivity {
 		application.add(this);
 		ViewUtils.inject(this);
 		this.setTitle("疫苗时间表");
+		this.setBackButton();
 		// The listener reads the field when a key arrives, so it acts on the view assigned a few
 		// lines below.
 		webview.setOnKeyListener(new View.OnKeyListener() {

@@ -28,6 +28,7 @@ public class XListView extends ListView {
 	private final View footerContent;
 	private final TextView footerHint;
 	private boolean pullLoadEnable;
+	private boolean loading;
 	private float startY = -1;
 
 	public XListView(Context context, AttributeSet attrs) {
@@ -66,6 +67,7 @@ public class XListView extends ListView {
 	}
 
 	public void stopLoadMore() {
+		loading = false;
 		footerHint.setText("查看更多");
 	}
 
@@ -77,7 +79,7 @@ public class XListView extends ListView {
 			float dy = ev.getY() - startY;
 			float threshold = 64 * getResources().getDisplayMetrics().density;
 			startY = -1;
-			if (dy > threshold && !canScrollVertically(-1)) {
+			if (dy > threshold && !canScrollVertically(-1) && headerContent.getVisibility() != VISIBLE) {
 				headerHint.setText("正在刷新...");
 				headerContent.setVisibility(VISIBLE);
 				if (listener != null) {
@@ -91,7 +93,8 @@ public class XListView extends ListView {
 	}
 
 	private void loadMore() {
-		if (pullLoadEnable && listener != null) {
+		if (pullLoadEnable && listener != null && !loading) {
+			loading = true;
 			footerHint.setText("正在加载...");
 			listener.onLoadMore();
 		}

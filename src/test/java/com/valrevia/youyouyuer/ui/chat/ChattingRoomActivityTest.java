@@ -94,10 +94,16 @@ public class ChattingRoomActivityTest extends AppTest {
 		clickForToast(visit.get(), R.id.public_title_right, "请先输入问题描述，再提交");
 		type(visit.get(), R.id.activity_doctor_visit_edit_text, "宝宝湿疹怎么护理");
 		GridView grid = (GridView) visit.get().findViewById(R.id.activity_doctor_visit_add_img);
+		offline(true);
+		clickForToast(visit.get(), R.id.public_title_right, "请检查网路连接!");
+		offline(false);
 		for (int i = 0; i < 2; i++) {
 			grid.performItemClick(null, i, i);
 			pickPicture(visit);
 		}
+		offline(true);
+		clickForToast(visit.get(), R.id.public_title_right, "请检查网路连接!");
+		offline(false);
 		click(visit.get(), R.id.public_title_right);
 		final ChattingRoomActivity chat = waitNext(visit.get(), ChattingRoomActivity.class);
 		Intent opened = chat.getIntent();
@@ -138,16 +144,20 @@ public class ChattingRoomActivityTest extends AppTest {
 		findButton(box, "+").performClick();
 		findButton(box, "图片").performClick();
 		pickPicture(chat);
+		input.setText("谢谢医生");
+		findButton(box, "发送").performClick();
+		final Message sent = (Message) messages(chat.get()).getItem(messages(chat.get()).getCount() - 2);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return last(chat.get()).getState() == 1 && last(chat.get()).getContent().startsWith("http");
+				return sent.getState() == 1 && sent.getContent().startsWith("http") && last(chat.get()).getState() == 1;
 			}
 		});
-		assertEquals(last(chat.get()).getContent(), content(consultid, -1));
-		assertTrue(Math.abs(last(chat.get()).getTime().getTime() - System.currentTimeMillis()) < 60000);
+		assertEquals("谢谢医生", last(chat.get()).getContent());
+		assertEquals(sent.getContent(), content(consultid, -1));
+		assertTrue(Math.abs(sent.getTime().getTime() - System.currentTimeMillis()) < 60000);
 		assertNotNull(server.file(content(consultid, -1).replace("http://chat-media.example", "")));
 		ListView list = ((PullToRefreshListView) chat.get().findViewById(R.id.messageListview)).getRefreshableView();
-		final View picture = ((ViewGroup) messages(chat.get()).getView(messages(chat.get()).getCount() - 1, null, list)).getChildAt(1);
+		final View picture = ((ViewGroup) messages(chat.get()).getView(messages(chat.get()).getCount() - 2, null, list)).getChildAt(1);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return picture instanceof ImageView && ((ImageView) picture).getDrawable() != null;

@@ -61,7 +61,7 @@ public class DoctorListActivityTest extends AppTest {
 		waitCount(all, 25);
 		assertEquals("张医生", doctor(all, 0));
 
-		scroll.getRefreshableView().fullScroll(View.FOCUS_UP);
+		scroll.getRefreshableView().scrollTo(0, 0);
 		drag(scroll, false);
 		waitCount(all, 20);
 		assertEquals(1, mine.getAdapter().getCount());
@@ -69,6 +69,9 @@ public class DoctorListActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(scroll, true);
 		waitCount(all, 25);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(25, all.getAdapter().getCount());
 		assertEquals(1, mine.getAdapter().getCount());
 	}
 

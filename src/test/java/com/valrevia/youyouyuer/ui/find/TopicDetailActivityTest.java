@@ -71,7 +71,7 @@ public class TopicDetailActivityTest extends AppTest {
 		laidOut(topic.findViewById(R.id.activity_topic_detail_topic_title_layout), 480);
 		assertEquals(1, ((android.widget.TextView) topic.findViewById(R.id.activity_topic_detail_user_name_tv)).getLineCount());
 		assertEquals("内容：第一次产检<img src=\"http://app-bucket.example/post/a.jpg\" title=\"帖子图片\" alt=\"帖子图片\"/>",
-				shadowOf((WebView) topic.findViewById(R.id.activity_topic_detail_detail_webView)).getLastLoadData().data
+				shadowOf((WebView) topic.findViewById(R.id.activity_topic_detail_detail_webView)).getLastLoadDataWithBaseURL().data
 						.replaceAll(".*<body>(.*)</body>.*", "$1"));
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -96,10 +96,27 @@ public class TopicDetailActivityTest extends AppTest {
 		assertEquals("http://images.example/post/r.jpg", shower.getStringExtra("imgurl"));
 		Robolectric.buildActivity(ImageShowerActivity.class, shower).setup();
 
+		api("addreply", author, "postid", postid, "type", "0", "parentid", postid, "content", "楼主回复", "images", "");
+		((CheckBox) topic.findViewById(R.id.activity_topic_detail_title_name)).setChecked(false);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return replies(topic).getAdapter().getCount() == 1;
+			}
+		});
+		scroll.getRefreshableView().fullScroll(android.view.View.FOCUS_UP);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		drag(scroll, false);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return replies(topic).getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(1, replies(topic).getAdapter().getCount());
+
 		Forum.Post expert = server.forum.posts.get(16);
 		TopicDetailActivity doctorTopic = openTopic("16").get();
 		assertEquals(expert.content, shadowOf((WebView) doctorTopic.findViewById(R.id.activity_topic_detail_detail_webView))
-				.getLastLoadData().data.replaceAll(".*<body>(.*)</body>.*", "$1"));
+				.getLastLoadDataWithBaseURL().data.replaceAll(".*<body>(.*)</body>.*", "$1"));
 		assertEquals(android.view.View.GONE, doctorTopic.findViewById(R.id.activity_topic_detail_topic_title_layout).getVisibility());
 	}
 
@@ -118,6 +135,9 @@ public class TopicDetailActivityTest extends AppTest {
 			pickPicture(reply);
 		}
 		assertEquals(3, grid.getAdapter().getCount());
+		offline(true);
+		clickForToast(reply.get(), R.id.public_title_right, "请检查网路连接!");
+		offline(false);
 		click(reply.get(), R.id.public_title_right);
 		waitToast("回复成功");
 		assertTrue(reply.get().isFinishing());

@@ -7,6 +7,7 @@ import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCSharedPreference;
 import com.valrevia.youyouyuer.ui.MainTabActivity;
 import com.valrevia.youyouyuer.ui.state.StateSeletionActivity;
+import com.valrevia.youyouyuer.utils.XCMd5;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class LoginActivityTest extends AppTest {
 		waitNext(login, MainTabActivity.class);
 		assertEquals(false, XCSharedPreference.get(login, "isfirstload", true));
 		assertEquals("2026-12-01", XCSharedPreference.get(login, "lastmenses", "").toString());
+		assertEquals(XCMd5.Md5("secret1"), XCSharedPreference.get(login, "passwordlogin", "").toString());
 	}
 
 	@Test

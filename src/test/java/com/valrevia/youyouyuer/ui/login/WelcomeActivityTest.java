@@ -11,6 +11,7 @@ import com.valrevia.youyouyuer.AppTest;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCSharedPreference;
 import com.valrevia.youyouyuer.ui.MainTabActivity;
+import com.valrevia.youyouyuer.utils.XCMd5;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,11 +48,14 @@ public class WelcomeActivityTest extends AppTest {
 		Context app = RuntimeEnvironment.getApplication();
 		XCSharedPreference.put(app, "isfirstload", false);
 		XCSharedPreference.put(app, "phonelogin", phone);
-		XCSharedPreference.put(app, "passwordlogin", "secret1");
+		XCSharedPreference.put(app, "passwordlogin", XCMd5.Md5("secret1"));
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitNext(welcome, MainTabActivity.class);
 		assertEquals(session.getString("userid"), XCSharedPreference.get(app, "userId", "").toString());
 		assertEquals("2", XCSharedPreference.get(app, "status", "").toString());
 		assertEquals("2027-05-01", XCSharedPreference.get(app, "expectedday", "").toString());
+
+		XCSharedPreference.put(app, "passwordlogin", XCMd5.Md5("secret2"));
+		waitNext(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), LoginActivity.class);
 	}
 }

@@ -105,6 +105,9 @@ public class PersonalCenterFragmentTest extends AppTest {
 		assertEquals("28", XCSharedPreference.get(again, "mensescycle", ""));
 
 		MyStatusPregnantActivity pregnant = Robolectric.buildActivity(MyStatusPregnantActivity.class).setup().get();
+		click(pregnant, R.id.activity_personal_pregnant_status_layout_expect_day_tv);
+		pickDate(2027, 9, 1);
+		assertEquals("2027-09-01", text(pregnant, R.id.activity_personal_pregnant_status_layout_expect_day_tv));
 		click(pregnant, R.id.activity_personal_pregnant_status_layout_count_birthday_btn);
 		CountBirthActivity count = next(pregnant, CountBirthActivity.class);
 		click(count, R.id.abnormal_date_ll);
@@ -115,7 +118,7 @@ public class PersonalCenterFragmentTest extends AppTest {
 
 		MyStatusBabyEditActivity baby = Robolectric.buildActivity(MyStatusBabyEditActivity.class).setup().get();
 		click(baby, R.id.activity_personal_baby_status_edit_layout_baby_sex_layout);
-		pickOption(1);
+		pickOption(0);
 		click(baby, R.id.activity_personal_baby_status_edit_layout_baby_birthday_layout);
 		pickDate(2030, 1, 1);
 		clickForToast(baby, R.id.activity_personal_baby_status_edit_layout_submit, "目前您处于怀孕期");
@@ -123,6 +126,9 @@ public class PersonalCenterFragmentTest extends AppTest {
 		pickDate(2026, 11, 11);
 		clickForToast(baby, R.id.activity_personal_baby_status_edit_layout_submit, "修改成功");
 		statusLine(main, "宝宝已出生，生日2026-11-11");
+		click(main.get(), R.id.fragment_personal_center_status_layout);
+		MyStatusBabyActivity born = next(main.get(), MyStatusBabyActivity.class);
+		assertEquals("男宝宝", text(born, R.id.activity_personal_baby_status_layout_baby_sex_tv));
 	}
 
 	private static void statusLine(final ActivityController<MainTabActivity> main, final String line) throws Exception {

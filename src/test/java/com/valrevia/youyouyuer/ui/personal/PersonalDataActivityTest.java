@@ -132,6 +132,9 @@ public class PersonalDataActivityTest extends AppTest {
 		ActivityController<BabyEditActivity> edit = Robolectric.buildActivity(BabyEditActivity.class,
 				shadowOf(listed).getNextStartedActivityForResult().intent).setup();
 		assertEquals("小鱼", text(edit.get(), R.id.activity_baby_edit_baby_nickname_tv));
+		click(edit.get(), R.id.activity_baby_edit_baby_head_img_iv);
+		pickPicture(edit);
+		shadowOf(edit.get()).receiveResult(shadowOf(edit.get()).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		pickAndCrop(edit, R.id.activity_baby_edit_baby_head_img_iv);
 		waitToast("上传成功");
 		clickForToast(edit.get(), R.id.public_title_right, "修改宝宝信息成功");
@@ -146,5 +149,19 @@ public class PersonalDataActivityTest extends AppTest {
 		Member member = server.accounts.member(me.getString("userid"));
 		assertEquals("3", member.status);
 		assertEquals(baby.get("babyid"), member.babyid);
+
+		final MyBabyActivity bound = Robolectric.buildActivity(MyBabyActivity.class).setup().get();
+		final ListView boundList = (ListView) bound.findViewById(R.id.activity_my_baby_list_view);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return boundList.getAdapter().getCount() == 1 + 2;
+			}
+		});
+		boundList.getAdapter().getView(1, null, boundList).performClick();
+		ActivityController<BabyEditActivity> rename = Robolectric.buildActivity(BabyEditActivity.class,
+				shadowOf(bound).getNextStartedActivityForResult().intent).setup();
+		enterName(rename.get(), R.id.activity_baby_edit_baby_nickname_ll, "小小鱼");
+		clickForToast(rename.get(), R.id.public_title_right, "修改宝宝信息成功");
+		assertEquals(baby.get("babyphoto"), com.valrevia.youyouyuer.XCSharedPreference.get(rename.get(), "babyphoto", ""));
 	}
 }

@@ -9,6 +9,7 @@ import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.ui.MainTabActivity;
 import com.valrevia.youyouyuer.ui.login.LoginActivity;
 import com.valrevia.youyouyuer.ui.login.SplashActivity;
+import com.valrevia.youyouyuer.utils.XCTime;
 
 import java.util.Calendar;
 
@@ -94,6 +95,16 @@ public class StateSeletionActivityTest extends AppTest {
 		waitNext(state, MainTabActivity.class);
 		assertEquals("2", userInfo().getString("status"));
 		assertEquals("2026-10-10", userInfo().getString("expectedday"));
+
+		CountBirthActivity again = Robolectric.buildActivity(CountBirthActivity.class).setup().get();
+		click(again, R.id.abnormal_date_ll);
+		pickDate(2026, 1, 1);
+		assertEquals("估计您的预产期：2026-10-08", text(again, R.id.activity_count_birthday_expected_date_outcome));
+		CountBirthActivity third = Robolectric.buildActivity(CountBirthActivity.class).setup().get();
+		click(third, R.id.normal_cycle_ll);
+		pickOption(10);
+		assertEquals("估计您的预产期：" + XCTime.getExpectedDay("30", XCTime.getCurrentDate()),
+				text(third, R.id.activity_count_birthday_expected_date_outcome));
 	}
 
 	@Test
