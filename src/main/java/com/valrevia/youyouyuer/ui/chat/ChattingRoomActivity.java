@@ -790,6 +790,10 @@ private void initMessageInputToolBox()
 			}
 		}else{
 			listView.onRefreshComplete();
+			// A refused message leaves the queue, so later replies mark their own messages.
+			if (StringUtils.equals(type, "addmsg")) {
+				sending.poll();
+			}
 			XCToast.toast(context, retmsg);
 		}
 	}
@@ -798,6 +802,9 @@ private void initMessageInputToolBox()
 	public void onFail(Exception e,String msg,String type)
 	{
 		listView.onRefreshComplete();
+		if (StringUtils.equals(type, "addmsg")) {
+			sending.poll();
+		}
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
@@ -805,6 +812,9 @@ private void initMessageInputToolBox()
 	public void onNotConnected(String type)
 	{
 		listView.onRefreshComplete();
+		if (StringUtils.equals(type, "addmsg")) {
+			sending.poll();
+		}
 		XCToast.toast(context, "请检查网路连接!");
 	}
 

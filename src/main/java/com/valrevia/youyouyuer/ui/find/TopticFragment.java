@@ -132,6 +132,7 @@ public class TopticFragment extends Fragment implements XCDataListener {
 				doctorAdapter.notifyDataSetChanged();
 			} 
 		} else {
+			listview.onRefreshComplete();
 			Toasts.show(getActivity(), retmsg);
 		}
 	}
@@ -139,12 +140,14 @@ public class TopticFragment extends Fragment implements XCDataListener {
 	// 访问失败后处理消息
 	@Override
 	public void onFail(Exception error, String msg, String type) {
+		listview.onRefreshComplete();
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	// 没有网络
 	@Override
 	public void onNotConnected(String type) {
+		listview.onRefreshComplete();
 		XCToast.toast(context, "请检查网路连接!");
 	}
 

@@ -90,6 +90,18 @@ public class DoctorListActivityTest extends AppTest {
 		View row = results.getAdapter().getView(1, null, results);
 		assertTrue(((TextView) row.findViewById(R.id.item_doctor_main_doctor_brief_tv)).getText().toString().contains("深圳市儿童医院"));
 
+		DoctorOutcomeActivity every = Robolectric.buildActivity(DoctorOutcomeActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), DoctorOutcomeActivity.class).putExtra("keyword", "")).setup().get();
+		ListView all = (ListView) every.findViewById(R.id.activity_doctor_outcome_listview);
+		waitCount(all, 20 + 2);
+		View more = all.getAdapter().getView(all.getAdapter().getCount() - 1, null, all).findViewById(R.id.xlistview_footer_content);
+		more.performClick();
+		more.performClick();
+		waitCount(all, 25 + 2);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(25 + 2, all.getAdapter().getCount());
+
 		search = Robolectric.buildActivity(DoctorSearchActivity.class).setup().get();
 		ListView history = (ListView) search.findViewById(R.id.activity_doctor_search_history_listview);
 		assertEquals(1, history.getAdapter().getCount());

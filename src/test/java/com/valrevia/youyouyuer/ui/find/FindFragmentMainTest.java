@@ -69,6 +69,13 @@ public class FindFragmentMainTest extends AppTest {
 		waitCount(list, 20);
 		drag(hot, false);
 		waitCount(list, 20);
+		offline(true);
+		drag(hot, false);
+		waitToast("请检查网路连接!");
+		assertFalse(hot.isRefreshing());
+		offline(false);
+		drag(hot, false);
+		waitCount(list, 20);
 		list.setSelection(19);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(hot, true);

@@ -79,6 +79,9 @@ public class MyListsTest extends AppTest {
 		ListView list = (ListView) watch.findViewById(R.id.activity_my_watch_list_view);
 		waitCount(list, 1);
 		assertEquals(other.getString("name"), rowText(list, 0, R.id.item_my_watch_user_name_tv));
+		watch.onRefresh();
+		list.layout(list.getLeft(), list.getTop() + 1, list.getRight(), list.getBottom() + 1);
+		waitCount(list, 1);
 		list.getAdapter().getView(1, null, list).performClick();
 		OtherDataActivity profile = next(watch, OtherDataActivity.class);
 		waitUntil(new Callable<Boolean>() {

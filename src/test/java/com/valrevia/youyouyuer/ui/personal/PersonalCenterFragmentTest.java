@@ -125,10 +125,10 @@ public class PersonalCenterFragmentTest extends AppTest {
 		click(baby, R.id.activity_personal_baby_status_edit_layout_baby_birthday_layout);
 		pickDate(2026, 11, 11);
 		clickForToast(baby, R.id.activity_personal_baby_status_edit_layout_submit, "修改成功");
-		statusLine(main, "宝宝已出生，生日2026-11-11");
 		click(main.get(), R.id.fragment_personal_center_status_layout);
 		MyStatusBabyActivity born = next(main.get(), MyStatusBabyActivity.class);
 		assertEquals("男宝宝", text(born, R.id.activity_personal_baby_status_layout_baby_sex_tv));
+		statusLine(main, "宝宝已出生，生日2026-11-11");
 	}
 
 	private static void statusLine(final ActivityController<MainTabActivity> main, final String line) throws Exception {
