@@ -161,8 +161,7 @@ public class TopicDetailActivityTest extends AppTest {
 		ActivityController<TopicReplyActivity> toReply = nextController(again.get(), TopicReplyActivity.class);
 		assertEquals("回复1楼", text(toReply.get(), R.id.public_title_name));
 		type(toReply.get(), R.id.activity_topic_reply_edit_content_et, "南瓜泥要蒸熟");
-		click(toReply.get(), R.id.public_title_right);
-		waitToast("回复成功");
+		clickForToast(toReply.get(), R.id.public_title_right, "回复成功");
 		again.pause().resume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
