@@ -169,8 +169,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		boolean past = Math.abs(event.getY() - startY) > threshold();
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
-			if (state != (past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH)) {
-				setState(past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH);
+			State next = past ? State.RELEASE_TO_REFRESH : State.PULL_TO_REFRESH;
+			if (state != next) {
+				setState(next);
 			}
 			indicator.setText(past ? releaseLabel : pullLabel);
 		} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {

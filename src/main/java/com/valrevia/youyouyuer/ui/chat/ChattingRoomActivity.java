@@ -454,16 +454,13 @@ private void initMessageInputToolBox()
 			int whatFlag=msg.what;
 			switch (whatFlag) {
 			case 1000:
+			case 1001:
 				// The upload reports the key it stored, so each message is sent with its own file's
 				// address. Case 1000 posts msgtype "2" (image) and 1001 posts "1" (voice).
-				sending.add(uploads.remove(msg.obj));
-				sending.getLast().setContent("http://chat-media.example/"+msg.obj);
-				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "2", "http://chat-media.example/"+msg.obj, type);
-				break;
-			case 1001:
-				sending.add(uploads.remove(msg.obj));
-				sending.getLast().setContent("http://chat-media.example/"+msg.obj);
-				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", "1", "http://chat-media.example/"+msg.obj, type);
+				Message sent = uploads.remove(msg.obj);
+				sent.setContent("http://chat-media.example/"+msg.obj);
+				sending.add(sent);
+				XCAPI.addmsg(context, ChattingRoomActivity.this, consultid, doctorid, memberid, "1", whatFlag == 1000 ? "2" : "1", sent.getContent(), type);
 				break;
 			case 2:
 				XCToast.toast(context, "上传失败！");

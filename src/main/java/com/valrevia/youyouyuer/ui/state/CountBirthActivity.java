@@ -19,7 +19,6 @@ import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
 import com.valrevia.youyouyuer.XCSharedPreference;
 import com.valrevia.youyouyuer.utils.XCTime;
-import com.valrevia.youyouyuer.utils.XCToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,14 +127,9 @@ public class CountBirthActivity extends BaseActivity
 			public void onTimeSelect(Date date) {
 				abnormalDate.setText(XCTime.dateToString(date).substring(0, 10));
 				XCSharedPreference.put(context, "lastmenses", XCTime.dateToString(date).substring(0, 10));
-				if(!XCTime.isNumeric(cycle))
-				{
-					XCToast.toast(context, "请先选择评价月经周期");
-				}else{
-					expectedday = XCTime.getExpectedDay(cycle, XCTime.dateToString(date).substring(0, 10));
-					expecteddayOutCome.setText("估计您的预产期："+expectedday);
-					XCSharedPreference.put(context, "expectedday", expectedday);
-				}
+				expectedday = XCTime.getExpectedDay(cycle, XCTime.dateToString(date).substring(0, 10));
+				expecteddayOutCome.setText("估计您的预产期："+expectedday);
+				XCSharedPreference.put(context, "expectedday", expectedday);
 				
 			}
 		});
