@@ -109,10 +109,10 @@ public class BaseActivity extends  FragmentActivity {
 	protected void setRightHeadimgHide() {
 		// This shares public_title_img_right with setRightImg, so it hides the image that
 		// setRightImg shows.
-		ImageView leftIv = (ImageView) XCFindView.byId(this.getWindow(),
+		ImageView rightIv = (ImageView) XCFindView.byId(this.getWindow(),
 				R.id.public_title_img_right);
-		if (leftIv != null) {
-			leftIv.setVisibility(View.GONE);
+		if (rightIv != null) {
+			rightIv.setVisibility(View.GONE);
 		}
 	}
 
@@ -149,14 +149,14 @@ public class BaseActivity extends  FragmentActivity {
 	 */
 	@SuppressLint("NewApi")
 	protected void setRightImg(final int id) {
-		ImageView rigthImg = (ImageView) XCFindView.byId(this.getWindow(),
+		ImageView rightImg = (ImageView) XCFindView.byId(this.getWindow(),
 				R.id.public_title_img_right);
-		if (rigthImg != null) {
-			rigthImg.setVisibility(View.VISIBLE);
+		if (rightImg != null) {
+			rightImg.setVisibility(View.VISIBLE);
 			// The image is set as the background, not the source, so it stretches to the view's
 			// size.
-			rigthImg.setBackgroundResource(id);
-			rigthImg.setOnClickListener(new View.OnClickListener() {
+			rightImg.setBackgroundResource(id);
+			rightImg.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -174,9 +174,8 @@ public class BaseActivity extends  FragmentActivity {
 	 */
 	public TextView getRightTextview() {
 		// Returns null when the current layout has no title bar, so callers must check for it.
-		TextView nameTv = (TextView) XCFindView.byId(this.getWindow(),
+		return (TextView) XCFindView.byId(this.getWindow(),
 				R.id.public_title_right);
-		return nameTv;
 	}
 
     /**

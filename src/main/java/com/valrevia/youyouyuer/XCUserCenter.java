@@ -124,7 +124,7 @@ public class XCUserCenter {
 	public static boolean isLogin(){
 		// Login is judged by userId alone, and the token is not checked; a blank or whitespace id
 		// counts as logged out.
-		return StringUtils.isBlank(getUserId()) ? false : true;
+		return !StringUtils.isBlank(getUserId());
 	}
 
 	/** 是否未登录
