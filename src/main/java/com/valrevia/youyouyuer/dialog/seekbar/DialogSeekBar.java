@@ -41,9 +41,9 @@ public class DialogSeekBar extends Dialog {
 		private TextView nextPageTV;
 		
 		private SeekBar seekbar = null;
-		private String sratPageStr = "1";
+		private String startPageStr = "1";
 		private String endPageStr = "30";
-		private int totalSeconds = 0;
+		private int maxProgress = 0;
 		private TextView text;
 		private ViewGroup.LayoutParams layoutParams;
 		private float moveStep = 0;// 每次滑动后刻度移动距离
@@ -151,7 +151,7 @@ public class DialogSeekBar extends Dialog {
 						});
 			}
 			// Runs only after text and seekbar are assigned, because it writes to both.
-			searchVideos();
+			initSeekbar();
 			dialog.setContentView(layout);
 			
 			
@@ -162,16 +162,16 @@ public class DialogSeekBar extends Dialog {
 		 * Sets the bar range from the page strings. With "1" and "30" the max is 29, so progress
 		 * 0..29 maps to pages 1..30.
 		 */
-		public void searchVideos(){
-			text.setText(sratPageStr);
-			totalSeconds = Integer.valueOf(endPageStr) - Integer.valueOf(sratPageStr);
+		public void initSeekbar(){
+			text.setText(startPageStr);
+			maxProgress = Integer.valueOf(endPageStr) - Integer.valueOf(startPageStr);
 			seekbar.setEnabled(true);
-			seekbar.setMax(totalSeconds);
+			seekbar.setMax(maxProgress);
 			// Set the default value to minimum
 			seekbar.setProgress(0);
 			// Pixels per progress step, e.g. 1080 / 29 ≈ 37.2. This is float division, so equal
 			// start and end pages give Infinity rather than an exception.
-			moveStep = (float)screenWidth / totalSeconds;
+			moveStep = (float)screenWidth / maxProgress;
 		}
 		
 		private class OnSeekBarChangeListenerImp implements SeekBar.OnSeekBarChangeListener{
@@ -194,7 +194,7 @@ public class DialogSeekBar extends Dialog {
 							screenWidth, 80);
 				}
 				// Shows a one-based page, so progress 0 reads "1/30页".
-				text.setText(String.valueOf((progress+1)+"/"+endPageStr+"页"));
+				text.setText((progress+1)+"/"+endPageStr+"页");
 				
 			}
 

@@ -25,13 +25,13 @@ public class SeekBarPop extends PopupWindow {
 	private TextView nextPageTV;
 	private TextView pageMarkTv;
 	private SeekBar seekbar = null;
-	private String sratPageStr = "1";
+	private String startPageStr = "1";
 	private String endPageStr = "30";
 	/**
 	 * Zero-based index of the current page; the displayed page is this plus one.
 	 */
 	private int seekbarProgress = 0;
-	private int totalSeconds = 0;
+	private int maxProgress = 0;
 	private TextView text;
 	private ViewGroup.LayoutParams layoutParams;
 	private float moveStep = 0;// 每次滑动后刻度移动距离
@@ -77,7 +77,7 @@ public class SeekBarPop extends PopupWindow {
 		nextPageTV = (TextView) menuView.findViewById(R.id.dialog_seekbar_line_next_page_tv);
 		pageMarkTv = (TextView) menuView.findViewById(R.id.dialog_seekbar_line_pre_page_mark_tv);
 		// This text is zero-based; initSeekbar() below overwrites it with the one-based text.
-		pageMarkTv.setText(String.valueOf(seekbarProgress+"/"+endPageStr+"页"));
+		pageMarkTv.setText(seekbarProgress+"/"+endPageStr+"页");
 
 		seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListenerImp());
 		initSeekbar();
@@ -91,8 +91,8 @@ public class SeekBarPop extends PopupWindow {
 					seekbarProgress--;
 					seekbar.setProgress(seekbarProgress);
 					pageListener.prePage(seekbarProgress);
-					text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
-					pageMarkTv.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
+					text.setText((seekbarProgress+1)+"/"+endPageStr+"页");
+					pageMarkTv.setText((seekbarProgress+1)+"/"+endPageStr+"页");
 				}else{
 					XCToast.toast(context,"您已经到达第一页");
 				}
@@ -108,8 +108,8 @@ public class SeekBarPop extends PopupWindow {
 					seekbarProgress++;
 					seekbar.setProgress(seekbarProgress);
 					pageListener.nextPage(seekbarProgress);
-					text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
-					pageMarkTv.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
+					text.setText((seekbarProgress+1)+"/"+endPageStr+"页");
+					pageMarkTv.setText((seekbarProgress+1)+"/"+endPageStr+"页");
 				}else{
 					XCToast.toast(context,"您已经到达最后一页");
 				}
@@ -158,7 +158,7 @@ public class SeekBarPop extends PopupWindow {
 
 	public void setText(TextView text) {
 		this.text = text;
-		text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
+		text.setText((seekbarProgress+1)+"/"+endPageStr+"页");
 	}
 
 
@@ -167,14 +167,14 @@ public class SeekBarPop extends PopupWindow {
 	 * 119, the label "5/120页" and moveStep = screenWidth / 119.
 	 */
 	public void initSeekbar(){
-		text.setText(sratPageStr);
-		totalSeconds = Integer.valueOf(endPageStr) - Integer.valueOf(sratPageStr);
+		text.setText(startPageStr);
+		maxProgress = Integer.valueOf(endPageStr) - Integer.valueOf(startPageStr);
 		seekbar.setEnabled(true);
-		seekbar.setMax(totalSeconds);
+		seekbar.setMax(maxProgress);
 		seekbar.setProgress(seekbarProgress);
-		moveStep = (float)screenWidth / totalSeconds;
-		text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
-		pageMarkTv.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
+		moveStep = (float)screenWidth / maxProgress;
+		text.setText((seekbarProgress+1)+"/"+endPageStr+"页");
+		pageMarkTv.setText((seekbarProgress+1)+"/"+endPageStr+"页");
 	}
 
 	/**
@@ -182,7 +182,7 @@ public class SeekBarPop extends PopupWindow {
 	 */
 	public void initdata(int pageIndex,int startPage,int endPage){
 		this.seekbarProgress = pageIndex;
-		this.sratPageStr = String.valueOf(startPage);
+		this.startPageStr = String.valueOf(startPage);
 		this.endPageStr = String.valueOf(endPage);
 		initSeekbar();
 	}
@@ -221,8 +221,8 @@ public class SeekBarPop extends PopupWindow {
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			seekbarProgress = seekBar.getProgress();
-			text.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
-			pageMarkTv.setText(String.valueOf((seekbarProgress+1)+"/"+endPageStr+"页"));
+			text.setText((seekbarProgress+1)+"/"+endPageStr+"页");
+			pageMarkTv.setText((seekbarProgress+1)+"/"+endPageStr+"页");
 			
 			pageListener.goPageIndex(seekBar.getProgress());
 		}
