@@ -76,7 +76,7 @@ public class AddPictureAdapter extends BaseAdapter{
 		final HashMap<String,String> map = list.get(position);
 		// A row without an "itemImage" key throws here. An empty value shows the add-picture
 		// placeholder instead of loading an image.
-		String photo = map.get("itemImage").toString();
+		String photo = map.get("itemImage");
 		if (!"".equals(photo)) {
 			bitmapUtils.display(viewHolder.choiceImg, photo);
 		} else {

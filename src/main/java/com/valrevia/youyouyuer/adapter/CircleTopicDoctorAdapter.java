@@ -111,9 +111,9 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 			Drawable drawabletwo = context.getResources().getDrawable(R.drawable.ic_zhuanjia_small);
 			drawabletwo.setBounds(0, 0, drawabletwo.getIntrinsicWidth(), drawabletwo.getIntrinsicHeight());
 			ImageSpan spantwo = new ImageSpan(drawabletwo,ImageSpan.ALIGN_BASELINE);
-			Drawable drawablethere = context.getResources().getDrawable(R.drawable.ic_essence);
-			drawablethere.setBounds(0, 0, drawablethere.getIntrinsicWidth(), drawablethere.getIntrinsicHeight());
-			ImageSpan spanthere = new ImageSpan(drawablethere,ImageSpan.ALIGN_BASELINE);
+			Drawable drawablethree = context.getResources().getDrawable(R.drawable.ic_essence);
+			drawablethree.setBounds(0, 0, drawablethree.getIntrinsicWidth(), drawablethree.getIntrinsicHeight());
+			ImageSpan spanthree = new ImageSpan(drawablethree,ImageSpan.ALIGN_BASELINE);
 			Drawable drawablefour = context.getResources().getDrawable(R.drawable.ic_top);
 			drawablefour.setBounds(0, 0, drawablefour.getIntrinsicWidth(), drawablefour.getIntrinsicHeight());
 			ImageSpan spanfour = new ImageSpan(drawablefour,ImageSpan.ALIGN_BASELINE);
@@ -144,7 +144,7 @@ public class CircleTopicDoctorAdapter extends BaseAdapter{
 			}else if ("1".equals(map.get("expert"))) {
 				spannable.setSpan(spantwo, positionIndex++,positionIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE); 
 			}else if ("1".equals(map.get("elite"))) {
-				spannable.setSpan(spanthere, positionIndex++,positionIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				spannable.setSpan(spanthree, positionIndex++,positionIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}else if ("1".equals(map.get("ifhot"))) {
 				spannable.setSpan(spanfour, positionIndex++,positionIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			}

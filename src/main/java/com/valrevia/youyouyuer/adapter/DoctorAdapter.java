@@ -178,18 +178,18 @@ public class DoctorAdapter extends BaseAdapter {
 				}
 			}
 		}
-		String info = officename + " " + jobtitlename + "\n" + hospital + "";
-		String in = name + " " + info + "\n" + brief;
-		Spannable span = new SpannableString(in);
+		String info = officename + " " + jobtitlename + "\n" + hospital;
+		String doctorText = name + " " + info + "\n" + brief;
+		Spannable span = new SpannableString(doctorText);
 		// The first span covers the name plus the following space, and the second covers the rest,
-		// including brief. A 3-character name gives [0,4) and [4,in.length()).
+		// including brief. A 3-character name gives [0,4) and [4,doctorText.length()).
 		span.setSpan(new TextAppearanceSpan(context, R.style.doctor_name), 0, name.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office), name.length() + 1, in.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		span.setSpan(new TextAppearanceSpan(context, R.style.doctor_office), name.length() + 1, doctorText.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		viewHolder.doctorInfoTV.setText(span, TextView.BufferType.SPANNABLE);
 		viewHolder.briefTV.setText(brief);
 		DecimalFormat df = new DecimalFormat("#.0");
 		// "#.0" keeps one decimal and drops a leading zero: 92 shows as 92.0%, 0.5 as .5%.
-		viewHolder.scoreTV.setText(df.format(Double.valueOf((map.get("score")))) + "%");
+		viewHolder.scoreTV.setText(df.format(Double.valueOf(map.get("score"))) + "%");
 		// Listeners are reset on every call so a recycled row opens the doctorid of its current
 		// map. The photo opens the detail page and the info text opens the visit page.
 		viewHolder.doctorHeadIV.setOnClickListener(new View.OnClickListener() {

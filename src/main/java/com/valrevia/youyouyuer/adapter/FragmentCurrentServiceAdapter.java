@@ -60,7 +60,7 @@ public class FragmentCurrentServiceAdapter extends BaseAdapter {
 			// 解析layout
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_fragment_service, null);
 			// 查找出layout的所有id
-			viewHolder.quesitonIV = (TextView) convertView.findViewById(R.id.item_fragment_service_question);
+			viewHolder.questionTV = (TextView) convertView.findViewById(R.id.item_fragment_service_question);
 			viewHolder.timeTV = (TextView) convertView.findViewById(R.id.item_fragment_service_time);
 			viewHolder.stateTV = (TextView) convertView.findViewById(R.id.item_fragment_service_state_tv);
 			// 设置临时变量为ConvertView的Tag
@@ -72,7 +72,7 @@ public class FragmentCurrentServiceAdapter extends BaseAdapter {
 		final HashMap<String, String> map = list.get(position);
 
 		// 给每一个Convertview赋值
-		viewHolder.quesitonIV.setText(map.get("text"));
+		viewHolder.questionTV.setText(map.get("text"));
 		String officename = "智能问诊";
 		// Expects office to be an integer string. Codes outside 0-5 keep the 智能问诊 default, which
 		// is also the label for code 0.
@@ -96,7 +96,7 @@ public class FragmentCurrentServiceAdapter extends BaseAdapter {
 			officename = "营养";
 			break;
 		}
-		viewHolder.timeTV.setText(map.get("date") + " | " + officename + "");
+		viewHolder.timeTV.setText(map.get("date") + " | " + officename);
 		String statename = "咨询中";
 		// Only status "1" shows 咨询中. Every other value shows 已回复.
 		if (map.get("status").equals("1"))
@@ -123,7 +123,7 @@ public class FragmentCurrentServiceAdapter extends BaseAdapter {
 
 	/* 容器 */
 	static class ViewHolder {
-		public TextView quesitonIV;
+		public TextView questionTV;
 		public TextView stateTV;
 		public TextView timeTV;
 	}

@@ -104,7 +104,7 @@ public class FragmentDoctorVisitAdapter extends BaseAdapter {
 				break;
 			}
 		// Shows date, " | " and the office name. An office of "2" gives date + " | 妇科".
-		viewHolder.doctorBriefTV.setText(map.get("date") + " | " + officename + "");
+		viewHolder.doctorBriefTV.setText(map.get("date") + " | " + officename);
 
 		// The whole row is clickable and rebound on every call, so a recycled row opens the
 		// consultid of its current map.

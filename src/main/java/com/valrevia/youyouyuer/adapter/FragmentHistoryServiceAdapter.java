@@ -61,7 +61,7 @@ public class FragmentHistoryServiceAdapter extends BaseAdapter {
 			// 解析layout
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_fragment_service, null);
 			// 查找出layout的所有id
-			viewHolder.quesitonIV = (TextView) convertView.findViewById(R.id.item_fragment_service_question);
+			viewHolder.questionTV = (TextView) convertView.findViewById(R.id.item_fragment_service_question);
 			viewHolder.timeTV = (TextView) convertView.findViewById(R.id.item_fragment_service_time);
 			viewHolder.stateTV = (TextView) convertView.findViewById(R.id.item_fragment_service_state_tv);
 			// 设置临时变量为ConvertView的Tag
@@ -73,7 +73,7 @@ public class FragmentHistoryServiceAdapter extends BaseAdapter {
 		final HashMap<String, String> map = list.get(position);
 
 		// 给每一个Convertview赋值
-		viewHolder.quesitonIV.setText(map.get("text"));
+		viewHolder.questionTV.setText(map.get("text"));
 		String officename = "智能问诊";
 		// A non-numeric office keeps 智能问诊. So do codes outside 0-5, and code 0 maps to the same
 		// label.
@@ -99,7 +99,7 @@ public class FragmentHistoryServiceAdapter extends BaseAdapter {
 				break;
 			}
 		// For office "3" this reads date + " | 产科".
-		viewHolder.timeTV.setText(map.get("date") + " | " + officename + "");
+		viewHolder.timeTV.setText(map.get("date") + " | " + officename);
 		String statename = "咨询中";
 		// Only status "1" shows 咨询中. Every other value shows 已回复.
 		if (map.get("status").equals("1"))
@@ -125,7 +125,7 @@ public class FragmentHistoryServiceAdapter extends BaseAdapter {
 
 	/* 容器 */
 	static class ViewHolder {
-		public TextView quesitonIV;
+		public TextView questionTV;
 		public TextView stateTV;
 		public TextView timeTV;
 	}

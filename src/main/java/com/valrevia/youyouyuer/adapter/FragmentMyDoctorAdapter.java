@@ -73,8 +73,7 @@ public class FragmentMyDoctorAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		HashMap<String, String> map = (HashMap<String, String>) list
-				.get(position);
+		HashMap<String, String> map = list.get(position);
 		String photo = list.get(position).get("photo");
 		// photo must be present in the map, and only a non-empty value starts an image load.
 		if (!photo.equals("")) {

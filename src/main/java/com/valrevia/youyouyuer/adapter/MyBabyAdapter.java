@@ -121,7 +121,7 @@ public class MyBabyAdapter extends BaseAdapter {
 
         // binding "0" means unchecked and anything else means checked. Both branches are needed
         // because rows are recycled.
-        if (list.get(position).get("binding").toString().equals("0")) {
+        if (list.get(position).get("binding").equals("0")) {
             viewHolder.checkBox.setChecked(false);
         } else {
             viewHolder.checkBox.setChecked(true);
@@ -144,7 +144,7 @@ public class MyBabyAdapter extends BaseAdapter {
         viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(final View arrg0) {
+            public void onClick(final View box) {
                 // status is stored as text with default "0" and must parse as an integer. Values 1
                 // and 2 ask for confirmation first, 3 binds at once, and any other value,
                 // including the default, does nothing here.
@@ -158,7 +158,7 @@ public class MyBabyAdapter extends BaseAdapter {
                         builder.setMessage(msgNotice);
                         builder.setTitle("提示");
                         builder.setPositiveButton("确定",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
@@ -167,7 +167,7 @@ public class MyBabyAdapter extends BaseAdapter {
                                         // are stored, and bindingbaby is sent with its babyid.
                                         dialog.dismiss();
 
-                                        ((CompoundButton) arrg0).setChecked(true);
+                                        ((CompoundButton) box).setChecked(true);
                                         // 只保留当前宝宝为绑定状态
                                         for (int i = 0; i < list.size(); i++) {
                                             list.get(i).put("binding", "0");
@@ -185,12 +185,11 @@ public class MyBabyAdapter extends BaseAdapter {
 
                                         XCAPI.bindingbaby(context,
                                                 xCDataListener, map
-                                                        .get("babyid")
-                                                        .toString());
+                                                        .get("babyid"));
                                     }
                                 });
                         builder.setNegativeButton("取消",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         // Cancel changes no data.
@@ -204,7 +203,7 @@ public class MyBabyAdapter extends BaseAdapter {
                         builder.setMessage(msgNotice);
                         builder.setTitle("提示");
                         builder.setPositiveButton("确定",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
@@ -212,7 +211,7 @@ public class MyBabyAdapter extends BaseAdapter {
                                         // message.
                                         dialog.dismiss();
 
-                                        ((CompoundButton) arrg0).setChecked(true);
+                                        ((CompoundButton) box).setChecked(true);
                                         // 只保留当前宝宝为绑定状态
                                         for (int i = 0; i < list.size(); i++) {
                                             list.get(i).put("binding", "0");
@@ -227,12 +226,11 @@ public class MyBabyAdapter extends BaseAdapter {
 
                                         XCAPI.bindingbaby(context,
                                                 xCDataListener, map
-                                                        .get("babyid")
-                                                        .toString());
+                                                        .get("babyid"));
                                     }
                                 });
                         builder.setNegativeButton("取消",
-                                new android.content.DialogInterface.OnClickListener() {
+                                new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog,
                                                         int which) {
                                         dialog.dismiss();
@@ -242,7 +240,7 @@ public class MyBabyAdapter extends BaseAdapter {
                         break;
                     // 已出生
                     case 3:
-                        ((CompoundButton) arrg0).setChecked(true);
+                        ((CompoundButton) box).setChecked(true);
                         // 只保留当前宝宝为绑定状态
                         for (int i = 0; i < list.size(); i++) {
                             list.get(i).put("binding", "0");
@@ -257,7 +255,7 @@ public class MyBabyAdapter extends BaseAdapter {
                                 map.get("babysex"));
 
                         XCAPI.bindingbaby(context, xCDataListener, map
-                                .get("babyid").toString());
+                                .get("babyid"));
                         break;
                 }
             }

@@ -82,8 +82,7 @@ public class MyDoctorAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Final so the listeners below use this row's map.
-		final HashMap<String, String> map = (HashMap<String, String>) list
-				.get(position);
+		final HashMap<String, String> map = list.get(position);
 
 		String photo = map.get("photo");// 医生头像
 		if (!photo.equals("")) {
@@ -208,11 +207,11 @@ public class MyDoctorAdapter extends BaseAdapter {
 				if (((CompoundButton) v).isChecked()) {
 					// 关注医生
 					XCAPI.addattention(context, xcDataListener, map.get(
-							"doctorid").toString(), "0");
+							"doctorid"), "0");
 				} else {
 					// 移除关注
 					XCAPI.delattention(context, xcDataListener, map
-							.get("doctorid").toString(), "0");
+							.get("doctorid"), "0");
 				}
 			}
 		});
@@ -235,7 +234,7 @@ public class MyDoctorAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				Bundle bundle = new Bundle();
-				bundle.putString("doctorid", (String) map.get("doctorid"));
+				bundle.putString("doctorid", map.get("doctorid"));
 				XCUISwitch.startActivity(context, DoctorVisitActivity.class,
 						bundle);
 			}

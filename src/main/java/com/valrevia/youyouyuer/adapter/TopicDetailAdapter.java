@@ -106,7 +106,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 					.findViewById(R.id.item_topic_detail_fellow_img_one);
 			viewHolder.imgTwo = (ImageView) convertView
 					.findViewById(R.id.item_topic_detail_fellow_img_two);
-			viewHolder.imgThere = (ImageView) convertView
+			viewHolder.imgThree = (ImageView) convertView
 					.findViewById(R.id.item_topic_detail_fellow_img_there);
 
 			convertView.setTag(viewHolder);
@@ -119,7 +119,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
 		// The "photo" key must be present; a blank or whitespace-only value falls back to the
 		// default avatar.
-		String photo = ((String) map.get("photo")).trim();
+		String photo = map.get("photo").trim();
 		if (!"".equals(photo.trim())) {
 			bitmapUtils.display(viewHolder.userHeadImg, photo);
 		} else {
@@ -175,35 +175,35 @@ public class TopicDetailAdapter extends BaseAdapter {
 			break;
 		case 1:
 			viewHolder.imglay.setVisibility(View.VISIBLE);
-			bitmapUtils.display(viewHolder.imgOne, (String) map.get("image0"));
+			bitmapUtils.display(viewHolder.imgOne, map.get("image0"));
 			// imgOne's visibility is never changed here, so it follows the layout whenever the
 			// container is shown.
 			viewHolder.imgTwo.setVisibility(View.GONE);
-			viewHolder.imgThere.setVisibility(View.GONE);
+			viewHolder.imgThree.setVisibility(View.GONE);
 			break;
 		case 2:
 			// imgTwo is shown again because a recycled one-image row may have hidden it.
 			viewHolder.imglay.setVisibility(View.VISIBLE);
 			viewHolder.imgTwo.setVisibility(View.VISIBLE);
-			bitmapUtils.display(viewHolder.imgOne, (String) map.get("image0"));
-			bitmapUtils.display(viewHolder.imgTwo, (String) map.get("image1"));
-			viewHolder.imgThere.setVisibility(View.GONE);
+			bitmapUtils.display(viewHolder.imgOne, map.get("image0"));
+			bitmapUtils.display(viewHolder.imgTwo, map.get("image1"));
+			viewHolder.imgThree.setVisibility(View.GONE);
 			break;
 		case 3:
 			viewHolder.imglay.setVisibility(View.VISIBLE);
 			viewHolder.imgTwo.setVisibility(View.VISIBLE);
-			viewHolder.imgThere.setVisibility(View.VISIBLE);
-			bitmapUtils.display(viewHolder.imgOne, (String) map.get("image0"));
-			bitmapUtils.display(viewHolder.imgTwo, (String) map.get("image1"));
-			bitmapUtils.display(viewHolder.imgThere, (String) map.get("image2"));
+			viewHolder.imgThree.setVisibility(View.VISIBLE);
+			bitmapUtils.display(viewHolder.imgOne, map.get("image0"));
+			bitmapUtils.display(viewHolder.imgTwo, map.get("image1"));
+			bitmapUtils.display(viewHolder.imgThree, map.get("image2"));
 			break;
 		default:
 			viewHolder.imglay.setVisibility(View.VISIBLE);
 			viewHolder.imgTwo.setVisibility(View.VISIBLE);
-			viewHolder.imgThere.setVisibility(View.VISIBLE);
-			bitmapUtils.display(viewHolder.imgOne, (String) map.get("image0"));
-			bitmapUtils.display(viewHolder.imgTwo, (String) map.get("image1"));
-			bitmapUtils.display(viewHolder.imgThere, (String) map.get("image2"));
+			viewHolder.imgThree.setVisibility(View.VISIBLE);
+			bitmapUtils.display(viewHolder.imgOne, map.get("image0"));
+			bitmapUtils.display(viewHolder.imgTwo, map.get("image1"));
+			bitmapUtils.display(viewHolder.imgThree, map.get("image2"));
 		}
 
 		// Listeners are reassigned on every bind so a recycled row opens this row's images, not
@@ -214,7 +214,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("imgurl", (String) map.get("image0"));
+				bundle.putString("imgurl", map.get("image0"));
 				XCUISwitch.startActivity(context, ImageShowerActivity.class,
 						bundle);
 			}
@@ -225,18 +225,18 @@ public class TopicDetailAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("imgurl", (String) map.get("image1"));
+				bundle.putString("imgurl", map.get("image1"));
 				XCUISwitch.startActivity(context, ImageShowerActivity.class,
 						bundle);
 			}
 		});
-		viewHolder.imgThere.setOnClickListener(new View.OnClickListener() {
+		viewHolder.imgThree.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("imgurl", (String) map.get("image2"));
+				bundle.putString("imgurl", map.get("image2"));
 				XCUISwitch.startActivity(context, ImageShowerActivity.class,
 						bundle);
 			}
@@ -249,7 +249,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				
 				Bundle bundle = new Bundle();
-				bundle.putString("memberid", (String)map.get("memberid"));
+				bundle.putString("memberid", map.get("memberid"));
 				XCUISwitch.startActivity(context, OtherDataActivity.class, bundle);
 				
 			}
@@ -287,6 +287,6 @@ public class TopicDetailAdapter extends BaseAdapter {
 		public LinearLayout imglay;
 		public ImageView imgOne;
 		public ImageView imgTwo;
-		public ImageView imgThere;
+		public ImageView imgThree;
 	}
 }

@@ -145,7 +145,7 @@ public class TopicHotDoctorAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("memberid", (String) map.get("memberid"));
+				bundle.putString("memberid", map.get("memberid"));
 				XCUISwitch.startActivity(context, OtherDataActivity.class,
 						bundle);
 			}
@@ -158,7 +158,7 @@ public class TopicHotDoctorAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("postid", (String) map.get("postid"));
+				bundle.putString("postid", map.get("postid"));
 				XCUISwitch
 						.startActivity(context, TopicDetailActivity.class, bundle);
 			}

@@ -114,7 +114,7 @@ public class TopicHotNormalAdapter extends BaseAdapter {
 			public void onClick(View v) {
 
 				Bundle bundle = new Bundle();
-				bundle.putString("memberid", (String) map.get("memberid"));
+				bundle.putString("memberid", map.get("memberid"));
 				XCUISwitch.startActivity(context, OtherDataActivity.class,
 						bundle);
 
