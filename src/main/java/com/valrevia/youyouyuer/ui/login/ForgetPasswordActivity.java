@@ -62,7 +62,6 @@ public class ForgetPasswordActivity extends BaseActivity implements XCDataListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_forgetpassword);
 		ViewUtils.inject(this);
-		XCApplication app = (XCApplication)getApplication(); 
     	XCApplication.add(this);
     	setTitle("找回密码");
     	setBackButton();

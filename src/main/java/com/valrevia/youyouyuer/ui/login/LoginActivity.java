@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity implements XCDataListener{
 		ViewUtils.inject(this);
 		setTitle("登录UU育儿");
 		setBackButton();
-		boolean isfirtload=(Boolean) XCSharedPreference.get(context, "isfirstload", true);
-		if(!isfirtload){
+		boolean isfirstload=(Boolean) XCSharedPreference.get(context, "isfirstload", true);
+		if(!isfirstload){
 			phoneEt.setText(XCSharedPreference.get(context, "phonelogin", "").toString());
 		}
 	}

@@ -72,7 +72,6 @@ public class RegisterActivity extends BaseActivity implements XCDataListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_register);
 		ViewUtils.inject(this);
-		XCApplication app = (XCApplication)getApplication(); 
     	XCApplication.add(this);
     	setTitle("手机注册");
     	setBackButton();

@@ -31,7 +31,6 @@ public class SplashActivity extends BaseActivity implements XCDataListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login_splash);
-		XCApplication app = (XCApplication)getApplication(); 
     	XCApplication.add(this);
 		ViewUtils.inject(this);
 	}

@@ -50,8 +50,6 @@ public class MyBabyActivity extends BaseActivity implements XCDataListener, XLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_baby_list);
-
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
 
         ViewUtils.inject(this);

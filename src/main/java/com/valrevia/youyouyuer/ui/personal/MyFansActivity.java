@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.MyFansAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -49,7 +50,6 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_fans_list);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
 
         ViewUtils.inject(this);
@@ -73,7 +73,7 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
         nextstart = 0;
         // Starts again from offset 0 with a page size of 20 on every resume, dropping earlier
         // pages.
-        XCAPI.fanslist(context, this, String.valueOf(nextstart), "20");
+        XCAPI.fanslist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
         adapter.notifyDataSetChanged();
         // Same reset as onResume; the header is stopped before the response arrives.
         nextstart = 0;
-        XCAPI.fanslist(context, this, String.valueOf(nextstart), "20");
+        XCAPI.fanslist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         onLoad();
     }
 
@@ -148,7 +148,7 @@ public class MyFansActivity extends BaseActivity implements XCDataListener, XLis
         // pages of 20, the third request brings 5 rows and leaves 45 held, after which nothing
         // more is fetched. If totalrow came back as 0, no further page is requested.
         if (list.size() < totalrow) {
-            XCAPI.fanslist(context, this, String.valueOf(nextstart), "20");
+            XCAPI.fanslist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         }
         onLoad();
     }

@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.MyMessageAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -57,7 +58,6 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_message);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
 
         ViewUtils.inject(this);
@@ -109,7 +109,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
         adapter.notifyDataSetChanged();
         // Every resume starts over at the first page of 20 messages.
         nextstart = 0;
-        XCAPI.getmessages(context, this, String.valueOf(nextstart), "20");
+        XCAPI.getmessages(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
         systemlist.clear();
         adapter.notifyDataSetChanged();
         nextstart = 0;
-        XCAPI.getmessages(context, this, String.valueOf(nextstart), "20");
+        XCAPI.getmessages(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         onLoad();
     }
 
@@ -182,7 +182,7 @@ public class MyMessageActivity extends BaseActivity implements XCDataListener, X
         // Fetches another page only while fewer messages are held than totalrow. For example,
         // totalrow 30 with 20 held requests one more page from nextstart.
         if (systemlist.size() < totalrow) {
-            XCAPI.getmessages(context, this, String.valueOf(nextstart), "20");
+            XCAPI.getmessages(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         }
         onLoad();
     }

@@ -31,7 +31,6 @@ public class MyStatusBabyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_personal_baby_status_layout);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
 
         ViewUtils.inject(this);

@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MyStatusPrepareActivity extends BaseActivity implements XCDataListener {
     @ViewInject(R.id.activity_personal_prepared_status_layout_progress_days_tv)
-    private TextView mensdruationDaysTv;
+    private TextView menstruationDaysTv;
     @ViewInject(R.id.activity_personal_prepared_status_layout_cycle_days_tv)
     private TextView cycleDaysTv;
     @ViewInject(R.id.activity_personal_prepared_status_layout_last_menses_tv)
@@ -66,8 +66,8 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
         mensescycle = XCSharedPreference.get(this.context, "mensescycle", "").toString();
         lastmenses = XCSharedPreference.get(this.context, "lastmenses", "").toString();
         // The "天" suffix is for display only; with nothing stored, the view shows just "天".
-        this.mensdruationDaysTv.setText(new StringBuilder(String.valueOf(mensesday)).append("天").toString());
-        this.cycleDaysTv.setText(new StringBuilder(String.valueOf(mensescycle)).append("天").toString());
+        this.menstruationDaysTv.setText(mensesday + "天");
+        this.cycleDaysTv.setText(mensescycle + "天");
         this.lastMensesDayTv.setText(lastmenses);
         // Menses length options are 1 to 9 days. The loops append, so this must run only once per
         // activity, as it does from onCreate.
@@ -105,13 +105,13 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
 
                 //返回的是选中位置
                 String tx = optionsMenense1Items.get(options1);
-                mensdruationDaysTv.setText(new StringBuilder(String.valueOf(tx)).append("天").toString());
+                menstruationDaysTv.setText(tx + "天");
                 mensesday = tx;
             }
         });
 
         //弹出选择器
-        pwOptions.showAtLocation(mensdruationDaysTv, Gravity.BOTTOM, 0, 0);
+        pwOptions.showAtLocation(menstruationDaysTv, Gravity.BOTTOM, 0, 0);
     }
 
     //月经周期
@@ -130,7 +130,7 @@ public class MyStatusPrepareActivity extends BaseActivity implements XCDataListe
 
                 //返回的是选中位置
                 String tx = optionsCycle1Items.get(options1);
-                cycleDaysTv.setText(new StringBuilder(String.valueOf(tx)).append("天").toString());
+                cycleDaysTv.setText(tx + "天");
                 mensescycle = tx;
             }
         });

@@ -65,7 +65,6 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_my_topic);
-		XCApplication ccApplication = (XCApplication) getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 		
@@ -92,15 +91,15 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 				case R.id.activity_my_topic_publish_btn:
 					state = 0;
 					// Only this list takes the user id; the other two are requested without one.
-					XCAPI.userpostlist(context, MyTopicActivity.this, String.valueOf(nextstart), "20", XCUserCenter.getUserId());
+					XCAPI.userpostlist(context, MyTopicActivity.this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE, XCUserCenter.getUserId());
 					break;
 				case R.id.activity_my_topic_reply_btn:
 					state = 1;
-					XCAPI.replypostlist(context, MyTopicActivity.this, String.valueOf(nextstart), "20");
+					XCAPI.replypostlist(context, MyTopicActivity.this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					break;
 				case R.id.activity_my_topic_collect_btn:
 					state = 2;
-					XCAPI.collectpostlist(context, MyTopicActivity.this, String.valueOf(nextstart), "20");
+					XCAPI.collectpostlist(context, MyTopicActivity.this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					break;
 
 				default:
@@ -121,13 +120,13 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 		nextstart = 0;
 		switch (state) {
 		case 0:
-			XCAPI.userpostlist(context, this, String.valueOf(nextstart), "20", XCUserCenter.getUserId());
+			XCAPI.userpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE, XCUserCenter.getUserId());
 			break;
 		case 1:
-			XCAPI.replypostlist(context, this, String.valueOf(nextstart), "20");
+			XCAPI.replypostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			break;
 		case 2:
-			XCAPI.collectpostlist(context, this, String.valueOf(nextstart), "20");
+			XCAPI.collectpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			break;
 
 		default:
@@ -270,13 +269,13 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 		nextstart = 0;
 		switch (state) {
 		case 0:
-			XCAPI.userpostlist(context, this, String.valueOf(nextstart), "20", XCUserCenter.getUserId());
+			XCAPI.userpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE, XCUserCenter.getUserId());
 			break;
 		case 1:
-			XCAPI.replypostlist(context, this, String.valueOf(nextstart), "20");
+			XCAPI.replypostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			break;
 		case 2:
-			XCAPI.collectpostlist(context, this, String.valueOf(nextstart), "20");
+			XCAPI.collectpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			break;
 
 		default:
@@ -295,13 +294,13 @@ public class MyTopicActivity extends BaseActivity implements XCDataListener,XLis
 		if (list.size() < totalrow) {
 			switch (state) {
 			case 0:
-				XCAPI.userpostlist(context, this, String.valueOf(nextstart), "20", XCUserCenter.getUserId());
+				XCAPI.userpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE, XCUserCenter.getUserId());
 				break;
 			case 1:
-				XCAPI.replypostlist(context, this, String.valueOf(nextstart), "20");
+				XCAPI.replypostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 				break;
 			case 2:
-				XCAPI.collectpostlist(context, this, String.valueOf(nextstart), "20");
+				XCAPI.collectpostlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 				break;
 
 			default:

@@ -9,6 +9,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.MyWatchlistAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -43,7 +44,6 @@ public class MyWatchlistActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_my_watch_list);
-		XCApplication ccApplication = (XCApplication) getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 
@@ -66,7 +66,7 @@ public class MyWatchlistActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.attentionlist(context, MyWatchlistActivity.this,
-				String.valueOf(nextstart), "20");
+				String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class MyWatchlistActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.attentionlist(context, MyWatchlistActivity.this,
-				String.valueOf(nextstart), "20");
+				String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		// Stops the indicators right after sending, not when the response arrives.
 		onLoad();
 	}
@@ -141,7 +141,7 @@ public class MyWatchlistActivity extends BaseActivity implements
 		// rows no request is made.
 		if (list.size() < totalrow) {
 			XCAPI.attentionlist(context, MyWatchlistActivity.this,
-					String.valueOf(nextstart), "20");
+					String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		}
 		onLoad();
 	}

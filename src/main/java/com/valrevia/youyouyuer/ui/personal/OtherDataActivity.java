@@ -79,7 +79,6 @@ public class OtherDataActivity extends BaseActivity implements XCDataListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_personal_other_data);
-		XCApplication application = (XCApplication) getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 

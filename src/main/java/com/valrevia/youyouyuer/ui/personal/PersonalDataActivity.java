@@ -124,7 +124,6 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_data_edit);
         //初始化application
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
         setTitle("个人资料");
@@ -308,7 +307,7 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
                 });
 
         builder.setNegativeButton("取消",
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
@@ -441,7 +440,6 @@ public class PersonalDataActivity extends BaseActivity implements XCDataListener
                 XCSharedPreference.put(context, "phone", phoneTV.getText().toString());
                 finish();
             } else if (StringUtils.equals(type, "userlogout")) {
-                XCApplication application = (XCApplication) getApplication();
                 XCApplication.exit();
                 XCSharedPreference.clear(context);
                 XCSharedPreference.put(context, "isfirstload", true);

@@ -24,7 +24,6 @@ public class UgoldActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_declaration);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
 

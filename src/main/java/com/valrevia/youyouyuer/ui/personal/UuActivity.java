@@ -63,7 +63,6 @@ public class UuActivity extends BaseActivity implements XCDataListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uu);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
         // Must follow setContentView so the @ViewInject fields and @OnClick handlers bind to the
         // inflated layout; imgCacheTV is used just below.

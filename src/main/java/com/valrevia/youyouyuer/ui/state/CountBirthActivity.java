@@ -45,7 +45,6 @@ public class CountBirthActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_count_birthday);
-		XCApplication mXCApplication = (XCApplication)getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 		setTitle("计算预产期");

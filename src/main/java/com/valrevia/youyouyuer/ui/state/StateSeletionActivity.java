@@ -53,10 +53,10 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 	private RadioButton radioButtonOne;
 
 	@ViewInject(R.id.activity_state_selection_pragnant_btn)
-	private RadioButton radioButtonTow;
+	private RadioButton radioButtonTwo;
 
 	@ViewInject(R.id.activity_state_selection_borned_btn)
-	private RadioButton radioButtonThere;
+	private RadioButton radioButtonThree;
 
 	@ViewInject(R.id.activity_state_selection_waiting_pragnant_layout)
 	private LinearLayout waitingPragnantLayout;
@@ -101,7 +101,6 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_state_selection);
-		XCApplication mXCApplication = (XCApplication) getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 		setTitle("选择状态");
@@ -218,7 +217,7 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 	{
 		state = 2;
 		XCSharedPreference.put(context, "status", state + "");
-		radioButtonTow.setChecked(true);
+		radioButtonTwo.setChecked(true);
 		waitingPragnantLayout.setVisibility(View.GONE);
 		pragnantLayout.setVisibility(View.VISIBLE);
 		boredLayout.setVisibility(View.GONE);
@@ -233,7 +232,7 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 	{
 		state = 3;
 		XCSharedPreference.put(context, "status", state + "");
-		radioButtonThere.setChecked(true);
+		radioButtonThree.setChecked(true);
 		waitingPragnantLayout.setVisibility(View.GONE);
 		pragnantLayout.setVisibility(View.GONE);
 		boredLayout.setVisibility(View.VISIBLE);
@@ -562,7 +561,6 @@ public class StateSeletionActivity extends BaseActivity implements XCDataListene
 				XCUISwitch.startActivity(context, MainTabActivity.class);
 			} else if (StringUtils.equals(type, "userlogout"))
 			{
-				XCApplication mXCApplication = (XCApplication) getApplication();
 				// A successful logout exits the whole application.
 				XCApplication.exit();
 			}
