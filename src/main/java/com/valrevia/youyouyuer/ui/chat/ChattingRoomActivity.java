@@ -541,10 +541,10 @@ private void initMessageInputToolBox()
 
 				if (msg!=null) {
 					int msgSize = messages.size();
-					// The status notice built in the getconsult branch carries the id "123456"; it
+					// The status notice built in the getconsult branch carries the id SYSTEM_MESSAGE_ID; it
 					// is appended only when the list is empty or its last item is not already that
 					// notice, so a repeated load does not stack a second copy.
-					if (msgSize == 0 || !messages.get(msgSize - 1).getId().equals("123456")) {
+					if (msgSize == 0 || !messages.get(msgSize - 1).getId().equals(XCUserCenter.SYSTEM_MESSAGE_ID)) {
 						messages.add(msg);
 						msg=null;
 					}
@@ -603,10 +603,10 @@ private void initMessageInputToolBox()
 						afterLay.setVisibility(View.GONE);
 						msg=null;
 						msg=new Message();
-						msg.setId("123456");
+						msg.setId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setContent("正在"+"接诊中，预计5分钟内为您回答...");
 						msg.setIsSend(false);
-						msg.setFromUserId(String.valueOf("123456"));
+						msg.setFromUserId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setType(0);
 						msg.setTime(new Date());
 						break;
@@ -626,10 +626,10 @@ private void initMessageInputToolBox()
 					case 4: //问题关闭状态 不能输入 此处处理评价
 						msg=null;
 						msg=new Message();
-						msg.setId("123456");
+						msg.setId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setContent("您的问题已经超过24小时，系统自动关闭了您的问题。");
 						msg.setIsSend(false);
-						msg.setFromUserId(String.valueOf("123456"));
+						msg.setFromUserId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setType(0);
 						msg.setTime(new Date());
 						box.setVisibility(View.GONE);
@@ -667,10 +667,10 @@ private void initMessageInputToolBox()
 					case 5://问题关闭状态 不能输入 此处送心意
 						msg=null;
 						msg=new Message();
-						msg.setId("123456");
+						msg.setId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setContent("您的问题已经超过24小时，系统自动关闭了您的问题。");
 						msg.setIsSend(false);
-						msg.setFromUserId(String.valueOf("123456"));
+						msg.setFromUserId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setType(0);
 						msg.setTime(new Date());
 						box.setVisibility(View.GONE);
@@ -734,10 +734,10 @@ private void initMessageInputToolBox()
 					case 6:
 						msg=null;
 						msg=new Message();
-						msg.setId("123456");
+						msg.setId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setContent("您的问题已经超过24小时，系统自动关闭了您的问题。");
 						msg.setIsSend(false);
-						msg.setFromUserId(String.valueOf("123456"));
+						msg.setFromUserId(XCUserCenter.SYSTEM_MESSAGE_ID);
 						msg.setType(0);
 						msg.setTime(new Date());
 						box.setVisibility(View.GONE);
@@ -827,7 +827,7 @@ private void initMessageInputToolBox()
 	@SuppressLint("NewApi")
 	public void submitClick(View v)
 	{
-		ImageView rigthImg=(ImageView) findViewById(R.id.public_title_img_right);
+		ImageView rightImg=(ImageView) findViewById(R.id.public_title_img_right);
 		super.submitClick(v);
 		if(!"".equals(doctorid))
 		{
@@ -889,7 +889,7 @@ private void initMessageInputToolBox()
 				rightTopPop.setFirstGone();
 				rightTopPop.setHeight(rightTopPop.getHeight()/2);
 			}
-			rightTopPop.showAsDropDown(rigthImg,0,20);
+			rightTopPop.showAsDropDown(rightImg,0,20);
 		}
 	}
 

@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.DoctorDetailAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -60,7 +61,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 	@ViewInject(R.id.item_doctor_detail_doctor_name)
 	private TextView doctorNameTV;
 	@ViewInject(R.id.item_doctor_detail_doctor_hospital_tv)
-	private TextView hopitalTV;
+	private TextView hospitalTV;
 	@ViewInject(R.id.item_doctor_detail_brief_tv)
 	private TextView briefTV;
 	@ViewInject(R.id.item_doctor_detail_concern_btn)
@@ -132,7 +133,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 						adapter.notifyDataSetChanged();
 						nextstart = 0;
 						XCAPI.commentlist(context, DoctorDetailActivity.this,
-								doctorid, String.valueOf(nextstart), "20");
+								doctorid, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					}
 				});
 
@@ -160,7 +161,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 						if (nextstart < totalrow) {
 							XCAPI.commentlist(context,
 									DoctorDetailActivity.this, doctorid,
-									String.valueOf(nextstart), "20");
+									String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 						} else {
 							scrollView.onRefreshComplete();
 						}
@@ -178,7 +179,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
 		XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
-				String.valueOf(nextstart), "20");
+				String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	private void initData() {
@@ -330,7 +331,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 						.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
 				doctorNameTV.setText(span, BufferType.SPANNABLE);
-				hopitalTV.setText(hospital);
+				hospitalTV.setText(hospital);
 				// setChecked does not fire the click listener, so syncing with the server sends no
 				// add or remove request.
 				if (isattention == 1) {
@@ -424,7 +425,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				nextstart = 0;
 				XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
-						String.valueOf(nextstart), "20");
+						String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			} else if (StringUtils.equals(type, "delattention")) {
 				XCToast.toast(context, "取消关注成功");
 				XCAPI.getdoctor(context, DoctorDetailActivity.this, doctorid);
@@ -432,7 +433,7 @@ public class DoctorDetailActivity extends BaseActivity implements
 				adapter.notifyDataSetChanged();
 				nextstart = 0;
 				XCAPI.commentlist(context, DoctorDetailActivity.this, doctorid,
-						String.valueOf(nextstart), "20");
+						String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			}
 		} else {
 			scrollView.onRefreshComplete();

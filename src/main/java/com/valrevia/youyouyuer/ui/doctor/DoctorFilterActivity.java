@@ -75,7 +75,6 @@ public class DoctorFilterActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_filter);
-        XCApplication app = (XCApplication) getApplication();
 		XCApplication.add(this);
         ViewUtils.inject(this);
 		setTitle("专家筛选");

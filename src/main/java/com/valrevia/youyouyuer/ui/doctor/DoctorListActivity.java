@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.DoctorAdapter;
 import com.valrevia.youyouyuer.adapter.MyDoctorAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
@@ -70,8 +71,6 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_list);
-		
-        XCApplication app = (XCApplication) getApplication();
 		XCApplication.add(this);
         ViewUtils.inject(this);
 		setTitle("育儿专家");
@@ -90,7 +89,7 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 		myDoctorAdapter.notifyDataSetChanged();
 		doctorAdapter.notifyDataSetChanged();
 		nextstart=0;
-		XCAPI.doctorindexlist(context, this, String.valueOf(nextstart), "20");
+		XCAPI.doctorindexlist(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 	
 	@OnClick(R.id.activity_doctor_list_top_search_img)
@@ -151,7 +150,7 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 				myDoctorAdapter.notifyDataSetChanged();
 				doctorAdapter.notifyDataSetChanged();
 				nextstart=0;
-				XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), "20");
+				XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 			}
 		});
 		scrollView.setOnPullEventListener(new OnPullEventListener<ScrollView>() {//加载更多事件绑定
@@ -166,7 +165,7 @@ public class DoctorListActivity extends BaseActivity implements XCDataListener{
 					return;
 				}
 				if(doctorList.size()<totalrow){
-					XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), "20");
+					XCAPI.doctorindexlist(context, DoctorListActivity.this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 				}else{
 					XCToast.toast(context, "没有更多数据了");
 					scrollView.onRefreshComplete();

@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.DoctorAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -58,7 +59,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_outcome);
-		((XCApplication) getApplication()).add(this);
+		XCApplication.add(this);
 		ViewUtils.inject(this);
 		setTitle("选专家");
 		setBackButton();
@@ -89,21 +90,21 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 					doctorAdapter.notifyDataSetChanged();
 					sort = "0";
 					nextstart = 0;
-					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					break;
 				case R.id.public_order_by_doctor_order_by_sore:
 					doctorList.clear();
 					doctorAdapter.notifyDataSetChanged();
 					sort = "1";
 					nextstart = 0;
-					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					break;
 				case R.id.public_order_by_doctor_order_by_distance:
 					doctorList.clear();
 					doctorAdapter.notifyDataSetChanged();
 					sort = "3";
 					nextstart = 0;
-					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+					XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 					break;
 
 				default:
@@ -121,7 +122,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		doctorList.clear();
 		doctorAdapter.notifyDataSetChanged();
 		nextstart = 0;
-		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	@Override
@@ -188,7 +189,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		doctorList.clear();
 		doctorAdapter.notifyDataSetChanged();
 		nextstart = 0;
-		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+		XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 	
 	@Override
@@ -196,7 +197,7 @@ public class DoctorOutcomeActivity extends BaseActivity implements XCDataListene
 		// With 40 of 45 rows loaded, the page at nextstart is requested; at 45 of 45, nothing is
 		// sent.
 		if(doctorList.size() < totalrow){
-			XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), "20");
+			XCAPI.doctorlist(context,DoctorOutcomeActivity.this, keyword, provinceid, cityid, office, sort, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		} else {
 			onLoad();
 		}

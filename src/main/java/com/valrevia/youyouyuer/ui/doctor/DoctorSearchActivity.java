@@ -42,7 +42,7 @@ public class DoctorSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_doctor_search);
 		ViewUtils.inject(this);
-		((XCApplication) getApplication()).add(this);
+		XCApplication.add(this);
 		historyList = new ArrayList<HashMap<String,String>>();
 		adapter = new SimpleAdapter(this, historyList, R.layout.item_doctor_search_history, new String[]{"searchText"},new int[]{R.id.item_doctor_search_history_item});
 		listView.setAdapter(adapter);

@@ -97,7 +97,6 @@ public class DoctorVisitActivity extends BaseActivity implements XCDataListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_doctor_visit);
         // 添加Activity到堆栈
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
         setTitle("向专家提问");

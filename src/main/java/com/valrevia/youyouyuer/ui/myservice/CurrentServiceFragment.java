@@ -12,6 +12,7 @@ import com.cicue.tools.Toasts;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.FragmentCurrentServiceAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -31,7 +32,7 @@ public class CurrentServiceFragment extends Fragment implements
 		XCDataListener, XListView.IXListViewListener {
 
 	@ViewInject(android.R.id.empty)
-	private TextView empityView;
+	private TextView emptyView;
 	@ViewInject(R.id.fragment_tab_current_service_listview)
 	private XListView listView;
 	private Context context;
@@ -56,7 +57,7 @@ public class CurrentServiceFragment extends Fragment implements
 		ViewUtils.inject(this, view);
 		context = view.getContext();
 		listView.setAdapter(adapter);
-		listView.setEmptyView(empityView);
+		listView.setEmptyView(emptyView);
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
 		return view;
@@ -68,7 +69,7 @@ public class CurrentServiceFragment extends Fragment implements
 		list.clear();
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	@Override
@@ -142,7 +143,7 @@ public class CurrentServiceFragment extends Fragment implements
 		list.clear();
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "0", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		onLoad();
 	}
 
@@ -150,7 +151,7 @@ public class CurrentServiceFragment extends Fragment implements
 	public void onLoadMore() {
 		if (list.size() < totalrow) {
 			XCAPI.consultlist(context, this, "0", String.valueOf(nextstart),
-					"20");
+					XCUserCenter.PAGE_SIZE);
 		}
 		onLoad();
 	}

@@ -12,6 +12,7 @@ import com.cicue.tools.Toasts;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.FragmentDoctorVisitAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -31,7 +32,7 @@ public class DoctorVisitFragment extends Fragment implements
 		XCDataListener, XListView.IXListViewListener {
 
 	@ViewInject(android.R.id.empty)
-	private TextView empityView;
+	private TextView emptyView;
 	@ViewInject(android.R.id.list)
 	private XListView listView;
 	private FragmentDoctorVisitAdapter adapter;
@@ -55,7 +56,7 @@ public class DoctorVisitFragment extends Fragment implements
 				container, false);
 		ViewUtils.inject(this, view);
 		listView.setAdapter(adapter);
-		listView.setEmptyView(empityView);
+		listView.setEmptyView(emptyView);
 		context = view.getContext();
 		listView.setPullLoadEnable(true);
 		listView.setXListViewListener(this);
@@ -67,7 +68,7 @@ public class DoctorVisitFragment extends Fragment implements
 		super.onResume();
 		list.clear();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "2", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "2", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class DoctorVisitFragment extends Fragment implements
 	public void onRefresh() {
 		list.clear();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "2", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "2", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		onLoad();
 	}
 
@@ -148,7 +149,7 @@ public class DoctorVisitFragment extends Fragment implements
 	public void onLoadMore() {
 		if (list.size() < totalrow) {
 			XCAPI.consultlist(context, this, "2", String.valueOf(nextstart),
-					"20");
+					XCUserCenter.PAGE_SIZE);
 		}
 		onLoad();
 

@@ -12,6 +12,7 @@ import com.cicue.tools.Toasts;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.FragmentHistoryServiceAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -69,7 +70,7 @@ public class HistoryServiceFragment extends Fragment implements
 		super.onResume();
 		list.clear();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "1", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "1", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	@Override
@@ -140,7 +141,7 @@ public class HistoryServiceFragment extends Fragment implements
 	public void onRefresh() {
 		list.clear();
 		nextstart = 0;
-		XCAPI.consultlist(context, this, "1", String.valueOf(nextstart), "20");
+		XCAPI.consultlist(context, this, "1", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		XCToast.toast(context, "我刷新啦");
 		onLoad();
 	}
@@ -149,7 +150,7 @@ public class HistoryServiceFragment extends Fragment implements
 	public void onLoadMore() {
 		if (list.size() < totalrow) {
 			XCAPI.consultlist(context, this, "1", String.valueOf(nextstart),
-					"20");
+					XCUserCenter.PAGE_SIZE);
 			XCToast.toast(context, "我加载啦");
 		}
 		onLoad();

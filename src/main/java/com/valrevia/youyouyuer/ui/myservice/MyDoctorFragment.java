@@ -11,6 +11,7 @@ import com.cicue.tools.Toasts;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.FragmentMyDoctorAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -62,14 +63,14 @@ public class MyDoctorFragment extends Fragment implements XCDataListener, XListV
 		list.clear();
 		adapter.notifyDataSetChanged();
 		nextstart = 0;
-		XCAPI.mydoctor(context, this, String.valueOf(nextstart), "20");
+		XCAPI.mydoctor(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		listView.stopRefresh();
 	}
 
 	@Override
 	public void onLoadMore() {
 		if (list.size() < totalrow) {
-			XCAPI.mydoctor(context, this, String.valueOf(nextstart), "20");
+			XCAPI.mydoctor(context, this, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 		}
 		listView.stopLoadMore();
 	}

@@ -132,7 +132,6 @@ public class QuickQuestionActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_quick_question);
-		XCApplication application = (XCApplication) getApplication();
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 
