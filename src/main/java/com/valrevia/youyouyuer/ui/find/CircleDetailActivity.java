@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class CircleDetailActivity extends BaseActivity implements XCDataListener,XListView.IXListViewListener{
 
     @ViewInject(R.id.activity_find_circle_detail_title_name)
-    CheckBox cicleTitleCB;
+    CheckBox circleTitleCB;
     @ViewInject(R.id.activity_find_circle_detail_right_top_btn)
     Button rightTopBtn;
     @ViewInject(R.id.activity_find_circle_detail_doctor_list_view)
@@ -66,7 +66,6 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_find_circle_detail);
-        XCApplication application = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
         // Each popup option reloads the list with its own filter.
@@ -123,7 +122,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
         @Override
         public void onClick(View arg0) {
             pop.dismiss();
-            cicleTitleCB.setText("全部帖子");
+            circleTitleCB.setText("全部帖子");
             doctorDetailList.clear();
             doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"0");
@@ -133,7 +132,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
         @Override
         public void onClick(View arg0) {
             pop.dismiss();
-            cicleTitleCB.setText("最新帖子");
+            circleTitleCB.setText("最新帖子");
             doctorDetailList.clear();
             doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"1");
@@ -143,7 +142,7 @@ public class CircleDetailActivity extends BaseActivity implements XCDataListener
         @Override
         public void onClick(View arg0) {
             pop.dismiss();
-            cicleTitleCB.setText("精华帖子");
+            circleTitleCB.setText("精华帖子");
             doctorDetailList.clear();
             doctorDetailAdapter.notifyDataSetChanged();
             XCAPI.getcolumnposts(context,CircleDetailActivity.this,"0","",circleid,"3");

@@ -54,7 +54,7 @@ public class CircleInfoActivity extends BaseActivity implements XCDataListener {
     @ViewInject(R.id.activity_find_circle_detail_circle_iuser_count_tv)
     TextView userTV; //圈子成员数量
     @ViewInject(R.id.activity_find_circle_detail_circle_out_circle_tv)
-    Button outcicleBtn; //退出圈子按钮
+    Button outcircleBtn; //退出圈子按钮
 
     private BitmapUtils bitmapUtils; //用于集成BitmapUtils框加载网络图片
     private String circleid = ""; //圈子ID号
@@ -144,7 +144,7 @@ public class CircleInfoActivity extends BaseActivity implements XCDataListener {
                 if (isadd == 0) {
                     Resources resources = getBaseContext().getResources();
                     Drawable drawable = resources.getDrawable(R.drawable.shape_round_btn_gray);
-                    outcicleBtn.setBackgroundDrawable(drawable);
+                    outcircleBtn.setBackgroundDrawable(drawable);
                 }
             } else if (StringUtils.equals(type, "delcolumn")) {
                 XCToast.toast(context, "退出圈子成功");

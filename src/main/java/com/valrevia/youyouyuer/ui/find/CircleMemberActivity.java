@@ -11,6 +11,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.MyWatchlistAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -73,7 +74,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Bundle bundle = new Bundle();
-                bundle.putString("memberid", list.get(position).get("id").toString());
+                bundle.putString("memberid", list.get(position).get("id"));
                 XCUISwitch.startActivity(context, OtherDataActivity.class, bundle);
             }
         });
@@ -88,7 +89,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
         list.clear();
         adapter.notifyDataSetChanged();
         nextstart = 0;
-        XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), "20");
+        XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
     }
 
     @Override
@@ -154,7 +155,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
         list.clear();
         adapter.notifyDataSetChanged();
         nextstart = 0;
-        XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), "20");
+        XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         onLoad();
     }
 
@@ -163,7 +164,7 @@ public class CircleMemberActivity extends BaseActivity implements XCDataListener
         // Requests more only while fewer rows are shown than totalrow. With totalrow 45, the
         // request that brings the count to 45 is the last; after that nothing is sent.
         if (list.size() < totalrow) {
-            XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), "20");
+            XCAPI.columnuserlist(context, this, circleid, String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
         }
         onLoad();
     }

@@ -91,8 +91,8 @@ public class CircleTabFragment extends Fragment implements XCDataListener {
                 Bundle bundle = new Bundle();
                 // isadd was stored from an int in onSuccess, so it arrives here as text, e.g. 1
                 // becomes "1".
-                bundle.putString("isadd", (String) list.get(position).get("isadd"));
-                bundle.putString("circleid", (String) list.get(position).get("id"));
+                bundle.putString("isadd", list.get(position).get("isadd"));
+                bundle.putString("circleid", list.get(position).get("id"));
                 XCUISwitch.startActivity(getActivity(), CircleDetailActivity.class, bundle);
             }
         });

@@ -46,7 +46,6 @@ public class ReportActivity extends BaseActivity implements XCDataListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_report);
-        XCApplication app = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
         setTitle("举报");

@@ -45,7 +45,6 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_search);
         ViewUtils.inject(this);
-        XCApplication app = (XCApplication) getApplication();
         XCApplication.add(this);
         historyList = new ArrayList<HashMap<String, String>>();
         adapter = new SimpleAdapter(this, historyList,

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SearchOutcomeActivity extends BaseActivity implements XCDataListener, ItemManager {
 
     @ViewInject(R.id.activity_topic_search_outcome_empity_tv)
-    private TextView empityView;
+    private TextView emptyView;
     @ViewInject(R.id.activity_topic_search_outcome_user_layout)
     private LinearLayout userLay;
     @ViewInject(R.id.activity_topic_search_outcome_user_listview)
@@ -65,7 +65,6 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_search_outcome);
-        XCApplication app = (XCApplication) getApplication();
         XCApplication.add(this);
         ViewUtils.inject(this);
         setTitle("搜索结果");
@@ -195,10 +194,10 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
                         userLay.setVisibility(View.GONE);
                     }
 
-                    JSONArray jsonArraythere = jsonRes
+                    JSONArray jsonArraythree = jsonRes
                             .getJSONArray("columnlist");
-                    for (int i = 0; i < jsonArraythere.length(); ++i) {
-                        JSONObject jsonObject = jsonArraythere.getJSONObject(i);
+                    for (int i = 0; i < jsonArraythree.length(); ++i) {
+                        JSONObject jsonObject = jsonArraythree.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("id", jsonObject.optString("id", ""));
                         map.put("name", jsonObject.optString("name", ""));
@@ -219,7 +218,7 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
                     // The empty message appears only when all three sections came back empty.
                     if (topicList.size() == 0 && userList.size() == 0
                             && circleList.size() == 0) {
-                        empityView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
 
                 } catch (JSONException e) {
@@ -291,9 +290,9 @@ public class SearchOutcomeActivity extends BaseActivity implements XCDataListene
                 int nextstart = jsonRes.optInt("nextstart", 0);
                 int totalRow = jsonRes.optInt("totalrow", 0);
                 try {
-                    JSONArray jsonArraythere = jsonRes.getJSONArray("list");
-                    for (int i = 0; i < jsonArraythere.length(); ++i) {
-                        JSONObject jsonObject = jsonArraythere.getJSONObject(i);
+                    JSONArray jsonArraythree = jsonRes.getJSONArray("list");
+                    for (int i = 0; i < jsonArraythree.length(); ++i) {
+                        JSONObject jsonObject = jsonArraythree.getJSONObject(i);
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("id", jsonObject.optString("id", ""));
                         map.put("name", jsonObject.optString("name", ""));

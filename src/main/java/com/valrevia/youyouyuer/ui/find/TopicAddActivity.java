@@ -58,8 +58,6 @@ public class TopicAddActivity extends BaseActivity implements XCDataListener,Ite
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_add);
-		
-        XCApplication application = (XCApplication) getApplication();
       	XCApplication.add(this);
       	ViewUtils.inject(this);
 		

@@ -27,6 +27,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.TopicDetailAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -153,7 +154,6 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_detail);
-		XCApplication application = ((XCApplication) getApplication());
 		XCApplication.add(this);
 		ViewUtils.inject(this);
 		scrollView.measure(0, 0);
@@ -184,7 +184,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 						replyList.clear();
 						replyAdapter.notifyDataSetChanged();
 						XCAPI.replylist(context, TopicDetailActivity.this,
-								postid, titleCB.isChecked() ? "0" : "1", String.valueOf(nextstart), "20");
+								postid, titleCB.isChecked() ? "0" : "1", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 
 					}
 
@@ -197,7 +197,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 									postid);
 							XCAPI.replylist(context, TopicDetailActivity.this,
 									postid, titleCB.isChecked() ? "0" : "1", String.valueOf(nextstart),
-									"20");
+									XCUserCenter.PAGE_SIZE);
 						} else {
 							XCToast.toast(context, "没有更多数据了");
 							scrollView.onRefreshComplete();
@@ -285,13 +285,13 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 					replyAdapter.notifyDataSetChanged();
 					nextstart = 0;
 					XCAPI.replylist(context, TopicDetailActivity.this, postid,
-							"0", String.valueOf(nextstart), "20");
+							"0", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 				} else {
 					replyList.clear();
 					replyAdapter.notifyDataSetChanged();
 					nextstart = 0;
 					XCAPI.replylist(context, TopicDetailActivity.this, postid,
-							"1", String.valueOf(nextstart), "20");
+							"1", String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 				}
 			}
 		});
@@ -412,7 +412,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 		replyList.clear();
 		replyAdapter.notifyDataSetChanged();
 		XCAPI.replylist(context, TopicDetailActivity.this, postid, titleCB.isChecked() ? "0" : "1",
-				String.valueOf(nextstart), "20");
+				String.valueOf(nextstart), XCUserCenter.PAGE_SIZE);
 	}
 
 	private UMShareListener umShareListener = new UMShareListener() {
@@ -566,15 +566,15 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 				// which the label below shows as page 1.
 				curpageIndex = (int) Math
 						.ceil(((Double.valueOf(nextstart)) / (Double
-								.valueOf("20"))));
+								.valueOf(XCUserCenter.PAGE_SIZE))));
 				// Fewer than 20 rows, including 0, counts as one page, so the label never reads
 				// "1/0". Otherwise it is totalrow/20 rounded up; for example, 45 rows give 3
 				// pages.
-				if (totalrow < Integer.valueOf("20")) {
+				if (totalrow < Integer.valueOf(XCUserCenter.PAGE_SIZE)) {
 					pageTotal = 1;
 				} else {
 					pageTotal = (int) Math.ceil(Double.valueOf(totalrow)
-							/ (Double.valueOf("20")));
+							/ (Double.valueOf(XCUserCenter.PAGE_SIZE)));
 				}
 
 				if (curpageIndex == 0) {

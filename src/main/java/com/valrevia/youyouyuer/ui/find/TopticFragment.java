@@ -14,6 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.valrevia.youyouyuer.R;
+import com.valrevia.youyouyuer.XCUserCenter;
 import com.valrevia.youyouyuer.adapter.TopicHotDoctorAdapter;
 import com.valrevia.youyouyuer.api.XCAPI;
 import com.valrevia.youyouyuer.api.XCDataListener;
@@ -66,13 +67,13 @@ public class TopticFragment extends Fragment implements XCDataListener {
 				list.clear();
 				doctorAdapter.notifyDataSetChanged();
 				nextstart=0;
-				XCAPI.hotpostlist(context,TopticFragment.this,String.valueOf(nextstart),"20");
+				XCAPI.hotpostlist(context,TopticFragment.this,String.valueOf(nextstart),XCUserCenter.PAGE_SIZE);
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				if(list.size() < totalrow) {
-					XCAPI.hotpostlist(context,TopticFragment.this,String.valueOf(nextstart),"20");
+					XCAPI.hotpostlist(context,TopticFragment.this,String.valueOf(nextstart),XCUserCenter.PAGE_SIZE);
 				} else {
 					XCToast.toast(context, "没有更多数据了");
 					// No request is made here, so the spinner has to be stopped by hand.

@@ -32,9 +32,9 @@ public class PregnantToolFragment extends Fragment {
 	}
 
 	private void init(View view) {
-		TextView my_setting_title_tv = XCFindView.byId(view,
+		TextView titleTV = XCFindView.byId(view,
 				R.id.fragment_pregnant_tool_title_tv);
-		my_setting_title_tv.setText("孕育工具 ");
+		titleTV.setText("孕育工具 ");
 	}
 
 	/**
