@@ -786,32 +786,34 @@ private void initMessageInputToolBox()
 				XCAPI.getconsult(context, this, consultid);
 			}
 		}else{
-			listView.onRefreshComplete();
-			// A refused message leaves the queue, so later replies mark their own messages.
-			if (StringUtils.equals(type, "addmsg")) {
-				sending.poll();
-			}
+			requestFailed(type);
 			XCToast.toast(context, retmsg);
+		}
+	}
+
+	/**
+	 * Ends the pull; a refused or unsent message leaves the queue, so later replies mark their own
+	 * messages.
+	 */
+	private void requestFailed(String type)
+	{
+		listView.onRefreshComplete();
+		if (StringUtils.equals(type, "addmsg")) {
+			sending.poll();
 		}
 	}
 
 	@Override
 	public void onFail(Exception e,String msg,String type)
 	{
-		listView.onRefreshComplete();
-		if (StringUtils.equals(type, "addmsg")) {
-			sending.poll();
-		}
+		requestFailed(type);
 		XCToast.toast(context, "服务暂时不可用，请稍后再试！");
 	}
 
 	@Override
 	public void onNotConnected(String type)
 	{
-		listView.onRefreshComplete();
-		if (StringUtils.equals(type, "addmsg")) {
-			sending.poll();
-		}
+		requestFailed(type);
 		XCToast.toast(context, "请检查网路连接!");
 	}
 

@@ -15,7 +15,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.valrevia.youyouyuer.BaseActivity;
 import com.valrevia.youyouyuer.R;
 import com.valrevia.youyouyuer.XCApplication;
-import com.valrevia.youyouyuer.XCSharedPreference;
 import com.valrevia.youyouyuer.utils.XCJsonFileReader;
 import com.valrevia.youyouyuer.utils.XCUISwitch;
 import com.valrevia.youyouyuer.widget.listpop.SelectListPopupWindow;
@@ -108,9 +107,8 @@ public class DoctorFilterActivity extends BaseActivity {
 				HashMap<String, Object> map=list.get(position);
 				uuMenuWindow.dismiss();
 				uuTV.setText(map.get("name").toString());
-				// The uu choice ("0" all, "1" certified) is also kept in preferences under "sort";
-				// filterDoctor passes the one this screen shows on as the results' sort.
-				XCSharedPreference.put(context, "sort", map.get("code").toString());
+				// The uu choice ("0" all, "1" certified); filterDoctor passes the one this screen
+				// shows on as the results' sort.
 				sort=map.get("code").toString();
 			}
 		});

@@ -548,8 +548,7 @@ public class TopicDetailActivity extends BaseActivity implements XCDataListener 
 					}
 				}
 
-				// The charset is given in the MIME type so that non-ASCII text is decoded as
-				// UTF-8.
+				// The encoding is given as UTF-8 so that non-ASCII text is decoded as such.
 				webview.loadDataWithBaseURL(null, getHtmlData(content),
 						"text/html", "UTF-8", null);
 

@@ -102,15 +102,21 @@ public class CountBirthActivity extends BaseActivity
 				normalCycle.setText(tx+"天");
 				cycle = tx;
 				XCSharedPreference.put(context, "mensescycle", tx);
-				expectedday = XCTime.getExpectedDay(cycle, abnormalDate.getText().toString());
-				expecteddayOutCome.setText("估计您的预产期："+expectedday);
-				XCSharedPreference.put(context, "expectedday", expectedday);
+				countExpectedDay();
 				
 			}
 		});
 		pwOptions.showAtLocation(normalCycle, Gravity.BOTTOM, 0, 0);
 	}
 	
+	/** Shows and stores the estimate for the cycle and date shown. */
+	private void countExpectedDay()
+	{
+		expectedday = XCTime.getExpectedDay(cycle, abnormalDate.getText().toString());
+		expecteddayOutCome.setText("估计您的预产期："+expectedday);
+		XCSharedPreference.put(context, "expectedday", expectedday);
+	}
+
 	/**
 	 * 选择日期
 	 * @param view
@@ -126,9 +132,7 @@ public class CountBirthActivity extends BaseActivity
 			public void onTimeSelect(Date date) {
 				abnormalDate.setText(XCTime.dateToString(date).substring(0, 10));
 				XCSharedPreference.put(context, "lastmenses", XCTime.dateToString(date).substring(0, 10));
-				expectedday = XCTime.getExpectedDay(cycle, XCTime.dateToString(date).substring(0, 10));
-				expecteddayOutCome.setText("估计您的预产期："+expectedday);
-				XCSharedPreference.put(context, "expectedday", expectedday);
+				countExpectedDay();
 				
 			}
 		});
