@@ -105,6 +105,13 @@ public abstract class AppTest {
 		waitToast(text);
 	}
 
+	/** Taps the title bar's submit with no network, and waits for the screen to say so. */
+	protected static void submitWithoutNetwork(Activity activity) throws Exception {
+		offline(true);
+		clickForToast(activity, R.id.public_title_right, "请检查网路连接!");
+		offline(false);
+	}
+
 	/** Picks an option of the options popup the screen shows. */
 	protected static void pickOption(int position) {
 		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -94,16 +94,12 @@ public class ChattingRoomActivityTest extends AppTest {
 		clickForToast(visit.get(), R.id.public_title_right, "请先输入问题描述，再提交");
 		type(visit.get(), R.id.activity_doctor_visit_edit_text, "宝宝湿疹怎么护理");
 		GridView grid = (GridView) visit.get().findViewById(R.id.activity_doctor_visit_add_img);
-		offline(true);
-		clickForToast(visit.get(), R.id.public_title_right, "请检查网路连接!");
-		offline(false);
+		submitWithoutNetwork(visit.get());
 		for (int i = 0; i < 2; i++) {
 			grid.performItemClick(null, i, i);
 			pickPicture(visit);
 		}
-		offline(true);
-		clickForToast(visit.get(), R.id.public_title_right, "请检查网路连接!");
-		offline(false);
+		submitWithoutNetwork(visit.get());
 		click(visit.get(), R.id.public_title_right);
 		final ChattingRoomActivity chat = waitNext(visit.get(), ChattingRoomActivity.class);
 		Intent opened = chat.getIntent();

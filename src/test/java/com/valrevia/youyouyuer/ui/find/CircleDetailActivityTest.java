@@ -149,9 +149,7 @@ public class CircleDetailActivityTest extends AppTest {
 		type(add.get(), R.id.activity_topic_add_edit_content_et, "大家都准备了什么？");
 		((GridView) add.get().findViewById(R.id.activity_topic_add_add_gridView)).performItemClick(null, 0, 0);
 		pickPicture(add);
-		offline(true);
-		clickForToast(add.get(), R.id.public_title_right, "请检查网路连接!");
-		offline(false);
+		submitWithoutNetwork(add.get());
 		click(add.get(), R.id.public_title_right);
 		waitToast("发帖成功");
 		assertTrue(add.get().isFinishing());

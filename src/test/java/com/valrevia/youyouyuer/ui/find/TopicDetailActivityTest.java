@@ -135,9 +135,7 @@ public class TopicDetailActivityTest extends AppTest {
 			pickPicture(reply);
 		}
 		assertEquals(3, grid.getAdapter().getCount());
-		offline(true);
-		clickForToast(reply.get(), R.id.public_title_right, "请检查网路连接!");
-		offline(false);
+		submitWithoutNetwork(reply.get());
 		click(reply.get(), R.id.public_title_right);
 		waitToast("回复成功");
 		assertTrue(reply.get().isFinishing());

@@ -67,9 +67,7 @@ public class HomeFragmentTest extends AppTest {
 			grid.performItemClick(null, i, i);
 			pickPicture(question);
 		}
-		offline(true);
-		clickForToast(question.get(), R.id.public_title_right, "请检查网路连接!");
-		offline(false);
+		submitWithoutNetwork(question.get());
 		click(question.get(), R.id.public_title_right);
 		Intent chat = waitNext(question.get(), ChattingRoomActivity.class).getIntent();
 		Consults.Consult consult = server.consults.consults.get(Integer.valueOf(chat.getStringExtra("consultid")));
